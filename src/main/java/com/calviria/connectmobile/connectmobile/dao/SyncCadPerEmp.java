@@ -1,0 +1,230 @@
+package com.calviria.connectmobile.connectmobile.dao;
+
+import android.app.Activity;
+import android.app.ProgressDialog;
+import android.content.Context;
+import android.content.Intent;
+import android.os.AsyncTask;
+import android.support.annotation.RequiresApi;
+import android.widget.Toast;
+
+import com.calviria.connectmobile.connectmobile.MainActivity;
+import com.calviria.connectmobile.connectmobile.db.EmpresaDB;
+import com.calviria.connectmobile.connectmobile.db.RegistroDB;
+import com.calviria.connectmobile.connectmobile.db.UsuariosDB;
+import com.calviria.connectmobile.connectmobile.db.VendedoresDB;
+import com.calviria.connectmobile.connectmobile.pojo.EntUsuarios;
+
+import java.util.Scanner;
+
+public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
+    Context context;
+    int icodemp;
+    Activity obj;
+    private ProgressDialog myProgress;
+
+    public SyncCadPerEmp(Context context, int icodemp)
+    {
+        this.context = context;
+        this.icodemp = icodemp;
+        obj = obj;
+        myProgress = new ProgressDialog(this.context);
+        myProgress.setTitle("Sincronizando empresa...");
+        myProgress.setMessage("Por favor, aguarde...");
+        myProgress.setCancelable(false);
+        myProgress.show();
+    }
+
+    @Override
+    @RequiresApi(api = 19)
+    protected String doInBackground(Void... urls) {
+        try
+        {
+            try {
+                Thread.sleep(1000);
+            } catch (InterruptedException e) {
+                e.printStackTrace();
+            }
+
+            String url = "";
+            String c = "";
+            RegistroDB regDB = new RegistroDB(context);
+
+            url = regDB.Url();
+            EntUsuarios usuario = new UsuariosDB(context).Usuario();
+
+            if (!"".equals(url))
+            {
+                if (url.length() > 8)
+                {
+                    c = Sync.GetDados("cadperemp",0, usuario.getIcodusu(), 0,".",0 , url);
+                    if (c != null)
+                    {
+                        if (!"".equals(c))
+                        {
+                            new EmpresaDB(context).ExecSql("DELETE FROM cadperemp;");
+
+                            Scanner sc = new Scanner(c);
+                            sc.hasNextLine();
+
+                            String alteravalor = "";
+                            String cnomeven = "";
+                            String csenha = "";
+                            int duracao = 0;
+                            int icodven = 0;
+
+                            while (sc.hasNextLine())
+                            {
+                                StringBuilder reg = new StringBuilder(sc.nextLine());
+
+                                int dp = reg.indexOf(":");
+                                String tipo = reg.substring(0, dp);
+
+                                if ("reg".equals(tipo))
+                                {
+                                    try
+                                    {
+                                        dp = dp + 1;
+                                        reg.delete(0, dp);
+                                        int fim = reg.indexOf("||");
+
+                                        String comandoSQL = "INSERT INTO cadperemp " +
+                                                "(icodemp,icodcli,ccnpj,cinsest,cinsmun,cnome,cnomefan,cfone1,cfone2," +
+                                                "cendereco,cnumero,cbairro,ccep,ccidade,cestado) VALUES " +
+                                                "(" + reg.substring(0, fim) + ",";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += reg.substring(0, fim) + ",";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "');";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        duracao = Integer.valueOf(reg.substring(0, fim));
+                                        reg.delete(0, fim + 2);
+
+                                        // field not used here
+                                        fim = reg.indexOf("||");
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        csenha = reg.substring(0, fim);
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        icodven = Integer.valueOf(reg.substring(0, fim));
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        cnomeven = reg.substring(0, fim);
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
+                                        alteravalor = reg.substring(0, fim);
+
+                                        EmpresaDB empDB = new EmpresaDB(context);
+
+                                        empDB.ExecSql(comandoSQL);
+                                    }
+                                    catch (Exception ex)
+                                    {
+                                        Toast.makeText(context, "Erro ao gravar empresa.",1).show();
+                                    }
+                                }
+                            }
+                            if (duracao > 0 || icodven > 0)
+                            {
+                                VendedoresDB venDB = new VendedoresDB(context);
+
+                                venDB.ExecSql("DELETE FROM cadven;");
+
+                                venDB = new VendedoresDB(context);
+
+                                String comandoSQL =
+                                        "INSERT INTO cadven (icodven," +
+                                                "                                                    cnomeven," +
+                                                "                                                    lalterapreco) " +
+                                                " SELECT " + icodven + "," +
+                                                "         '" + cnomeven + "'," +
+                                                "         '" + alteravalor + "'" +
+                                                "  WHERE 0 = (SELECT COALESCE(COUNT(id),0) FROM cadven);";
+
+                                venDB.ExecSql(comandoSQL);
+
+                                UsuariosDB usuDB = new UsuariosDB(context);
+
+                                comandoSQL = "UPDATE registro SET senha = '" + csenha + "';";
+
+                                usuDB.ExecSql(comandoSQL);
+                            }
+                        }
+                    }
+                }
+            }
+        }
+        catch (Exception ex)
+        {
+
+        }
+        return "pronto";
+    }
+
+    @Override
+    protected void onPostExecute(String result) {
+        myProgress.dismiss();
+
+        Toast.makeText(context, "Sincronismo de empresa concluido!", 1).show();
+
+        icodemp = 0;
+
+        Intent main = new Intent(context, MainActivity.class);
+        context.startActivity(main);
+    }
+}
