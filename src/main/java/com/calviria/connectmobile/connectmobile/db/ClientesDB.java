@@ -23,13 +23,13 @@ public class ClientesDB
      * Runs one statement in its own transaction and closes the connection afterwards; errors are
      * only printed, so callers cannot detect a failed statement.
      */
-    public void ExecSql(String sql)
+    public void ExecSql(String sql, Object... args)
     {
         SQLiteDatabase db = this.datahelper.GetConexaoDataBase();
         try
         {
             db.beginTransaction();
-            db.execSQL(sql);
+            db.execSQL(sql, args);
             db.setTransactionSuccessful();
         }
         catch (Exception e)

@@ -1,0 +1,16 @@
+// Stand-in for Google's map library (com.google.android.gms:play-services-maps), which the
+// registry does not serve and whose renderer does not run here: it draws no map, it keeps what
+// Rotas hands it so that a run can read it back.
+package com.google.android.gms.maps;
+
+import com.google.android.gms.maps.model.CameraPosition;
+
+/** Where a camera move sends the camera. */
+public final class CameraUpdate {
+
+    final CameraPosition position;
+
+    CameraUpdate(CameraPosition position) {
+        this.position = position;
+    }
+}
