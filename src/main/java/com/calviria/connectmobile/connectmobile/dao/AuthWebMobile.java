@@ -20,7 +20,8 @@ public class AuthWebMobile {
     public static String GetInfoDevice() {
 
         String result = null;
-        String baseURL = "http://203.0.113.10:8080/WebMobile/services/recepcao.jsp";
+        // The registration service's address is a setting; by default it is looked for on this machine.
+        String baseURL = System.getProperty("connectmobile.registro", "http://127.0.0.1:8080/WebMobile/services/recepcao.jsp");
 
         HttpURLConnection con = null;
 
