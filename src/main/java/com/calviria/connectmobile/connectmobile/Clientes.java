@@ -72,7 +72,7 @@ public class Clientes extends AppCompatActivity {
             encontradas.add(i);
         }
 
-        adapter = new ClientesAdapter(getBaseContext(), R.layout.lista_clientes, encontradas);
+        adapter = new ClientesAdapter(this, R.layout.lista_clientes, encontradas);
         lstResultados.setAdapter(adapter);
 
         if (adapter != null && adapter.getCount() > 0) {
@@ -97,7 +97,7 @@ public class Clientes extends AppCompatActivity {
                 }
                 // A new adapter is built over the same encontradas list, so the counter below
                 // reflects the filtered size.
-                adapter = new ClientesAdapter(getBaseContext(), R.layout.lista_clientes, encontradas);
+                adapter = new ClientesAdapter(Clientes.this, R.layout.lista_clientes, encontradas);
                 lstResultados.setAdapter(adapter);
 
                 if (adapter != null && adapter.getCount() > 0) {

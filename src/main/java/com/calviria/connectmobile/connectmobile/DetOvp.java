@@ -397,7 +397,7 @@ public class DetOvp extends AppCompatActivity {
         detovps.clear();
         // The list is replaced by a fresh query, so the clear() above only empties the old list.
         detovps = new DetOvpDB(this).GetDetOvps(Integer.valueOf(param));
-        adapter = new DetOvpAdapter(getBaseContext(),R.layout.lista_detovp, detovps);
+        adapter = new DetOvpAdapter(this,R.layout.lista_detovp, detovps);
         lstResultados.setAdapter(adapter);
 
         if(adapter != null && adapter.getCount() > 0){

@@ -423,7 +423,7 @@ public class Ovp extends AppCompatActivity {
         ovps.clear();
         // ovps is reassigned, so the clear above only empties the old list.
         ovps = new OvpDB(Ovp.this).GetOvps(false, icodemp, 0);
-        adapter = new OvpAdapter(this.getBaseContext(),R.layout.lista_ovp, ovps);
+        adapter = new OvpAdapter(this,R.layout.lista_ovp, ovps);
         lstResultados.setAdapter(adapter);
         //MOSTRA QUANTIDADE DE REGISTROS NA TELA
         if (adapter != null && adapter.getCount() > 0) {

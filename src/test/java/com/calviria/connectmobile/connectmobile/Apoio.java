@@ -90,6 +90,15 @@ public abstract class Apoio {
         espera(() -> main.status.getVisibility() != View.VISIBLE);
     }
 
+    /** A finished process of company 1 (type o, v or p, not yet sent) with one item of product 1. */
+    protected int processo(String tipo, int icodcli, int icodcond, double qtd, double preco) {
+        sql("INSERT INTO ovp (icodemp, cprocesso, ddatinput, hnorainput, ddatemi, icodcli, icodcond, icodtipnf, sync) " +
+                "VALUES (1, ?, '01/12/2026', '10:00:00', '01/12/2026', ?, ?, 1, 'n')", tipo, icodcli, icodcond);
+        int id = Integer.parseInt(consulta("SELECT MAX(id) FROM ovp").get(0));
+        sql("INSERT INTO detovp (id_ovp, icodintpro, qqtd, vuniliquido) VALUES (?, 1, ?, ?)", id, qtd, preco);
+        return id;
+    }
+
     protected void sql(String sql, Object... args) {
         SQLiteDatabase db = new DataHelper(app).getWritableDatabase();
         db.execSQL(sql, args);

@@ -143,6 +143,10 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
+                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        reg.delete(0, fim + 2);
+
+                                        fim = reg.indexOf("||");
                                         comandoSQL += "'" + reg.substring(0, fim) + "');";
                                         reg.delete(0, fim + 2);
 

@@ -67,7 +67,7 @@ public class OvpDB {
 		}
 		
 		if(ovp > 0){
-			Sql += " AND id_ovp = " + ovp + " ";
+			Sql += " AND id = " + ovp + " ";
 		}
 		
 		ExecSql(Sql);

@@ -40,7 +40,8 @@ public class VendedoresDB {
     }
 
     /**
-     * Reads only the first row of cadven. On an empty table, reading from the cursor throws.
+     * Reads only the first row of cadven. An empty table gives a seller with id 0, which LiberaProcesso
+     * takes as not loaded.
      */
     public EntVendedores Vendedor(){
         EntVendedores oVendedores = new EntVendedores();
@@ -52,11 +53,12 @@ public class VendedoresDB {
             String cSql            = "SELECT * FROM cadven ";
             cursor                 = db.rawQuery(cSql, null);
 
-            cursor.moveToFirst();
+            if (cursor.moveToFirst()) {
             oVendedores.setId(cursor.getInt(cursor.getColumnIndex("id")));
             oVendedores.setIcodven(cursor.getInt(cursor.getColumnIndex("icodven")));
             oVendedores.setCnomeven(cursor.getString(cursor.getColumnIndex("cnomeven")));
             oVendedores.setLalterapreco(cursor.getString(cursor.getColumnIndex("lalterapreco")));
+            }
         }
         finally
         {
