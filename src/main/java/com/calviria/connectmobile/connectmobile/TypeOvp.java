@@ -447,6 +447,7 @@ public class TypeOvp extends AppCompatActivity {
                         builder.create().show();
 
                     } else {
+                        Descartar();
                         if (toast != null) toast.cancel();
                         finish();
                     }

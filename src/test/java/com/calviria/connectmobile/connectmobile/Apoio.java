@@ -23,6 +23,7 @@ import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
+import org.robolectric.shadows.ShadowDialog;
 
 import java.io.FileOutputStream;
 import java.io.IOException;
@@ -90,13 +91,33 @@ public abstract class Apoio {
         espera(() -> main.status.getVisibility() != View.VISIBLE);
     }
 
-    /** A finished process of company 1 (type o, v or p, not yet sent) with one item of product 1. */
-    protected int processo(String tipo, int icodcli, int icodcond, double qtd, double preco) {
+    /** A finished process of company 1 (type o, v or p), not yet sent, with note type 1 and no items. */
+    protected int processo(String tipo, int icodcli, int icodcond) {
         sql("INSERT INTO ovp (icodemp, cprocesso, ddatinput, hnorainput, ddatemi, icodcli, icodcond, icodtipnf, sync) " +
                 "VALUES (1, ?, '01/12/2026', '10:00:00', '01/12/2026', ?, ?, 1, 'n')", tipo, icodcli, icodcond);
-        int id = Integer.parseInt(consulta("SELECT MAX(id) FROM ovp").get(0));
-        sql("INSERT INTO detovp (id_ovp, icodintpro, qqtd, vuniliquido) VALUES (?, 1, ?, ?)", id, qtd, preco);
-        return id;
+        return Integer.parseInt(consulta("SELECT MAX(id) FROM ovp").get(0));
+    }
+
+    protected void item(int idOvp, int icodintpro, double qtd, double preco) {
+        sql("INSERT INTO detovp (id_ovp, icodintpro, qqtd, vuniliquido) VALUES (?, ?, ?, ?)", idOvp, icodintpro, qtd, preco);
+    }
+
+    /** Clients, products, payment conditions and note types of company 1, through the app's syncs. */
+    protected MainActivity cadastros() {
+        MainActivity main = empresaCarregada();
+        for (int item : new int[]{R.id.sinc_clientes, R.id.sinc_produtos, R.id.sinc_formas, R.id.sinc_tiponota}) sincroniza(main, item);
+        return main;
+    }
+
+    /** Hands the caller what the screen it started set as its result when it finished. */
+    protected static void devolve(Activity quem, Activity filha) {
+        shadowOf(quem).receiveResult(filha.getIntent(), shadowOf(filha).getResultCode(), shadowOf(filha).getResultIntent());
+        ocioso();
+    }
+
+    /** Waits until the progress dialog of the last sync task is gone. */
+    protected static void esperaProgresso() {
+        espera(() -> !ShadowDialog.getLatestDialog().isShowing());
     }
 
     protected void sql(String sql, Object... args) {

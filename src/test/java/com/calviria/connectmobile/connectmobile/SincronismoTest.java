@@ -97,7 +97,8 @@ public class SincronismoTest extends Apoio {
     public void sincronismoCompletoEnviaETrazTudoEmCadeia() {
         MainActivity main = empresaCarregada();
         sql("INSERT INTO cadcli (icodemp, icodcli, cnome, cnomefan, sync) VALUES (1, 0, 'NOVO CLIENTE', 'NOVO', 'n')");
-        int id = processo("v", 1, 1, 2.0, 10.5);
+        int id = processo("v", 1, 1);
+        item(id, 1, 2.0, 10.5);
 
         main.btnsinc.performClick();
         confirma();
@@ -151,8 +152,10 @@ public class SincronismoTest extends Apoio {
     @Test
     public void sincronismoDeOrcamentosEnviaSoOsOrcamentosETrazONumero() {
         MainActivity main = empresaCarregada();
-        int orcamento = processo("o", 1, 2, 3.0, 7.25);
-        int venda = processo("v", 1, 2, 1.0, 8.49);
+        int orcamento = processo("o", 1, 2);
+        item(orcamento, 5, 3.0, 7.25);
+        int venda = processo("v", 1, 2);
+        item(venda, 2, 1.0, 8.49);
 
         sincroniza(main, R.id.sinc_orcamentos);
         String recibo = consulta("SELECT proc FROM ovp WHERE id = " + orcamento + " AND sync = 's'").get(0);
