@@ -68,10 +68,8 @@ public class CondicoesDB
             ent.setCcondicao(cursor.getString(cursor.getColumnIndex("ccondicao")));
             ent.setLutilizavendas(cursor.getString(cursor.getColumnIndex("lutilizavendas")));
             ent.setIdiafixodepgto(cursor.getInt(cursor.getColumnIndex("idiafixodepgto")));
-            // vmincompra and pjuros are read as integers, so any fractional part stored in those
-            // columns is dropped.
-            ent.setVmincompra(cursor.getInt(cursor.getColumnIndex("vmincompra")));
-            ent.setPjuros(cursor.getInt(cursor.getColumnIndex("pjuros")));
+            ent.setVmincompra(cursor.getDouble(cursor.getColumnIndex("vmincompra")));
+            ent.setPjuros(cursor.getDouble(cursor.getColumnIndex("pjuros")));
             ent.setPdesconto(cursor.getDouble(cursor.getColumnIndex("pdesconto")));
 
         }
@@ -106,8 +104,8 @@ public class CondicoesDB
                 ent.setCcondicao(cursor.getString(cursor.getColumnIndex("ccondicao")));
                 ent.setLutilizavendas(cursor.getString(cursor.getColumnIndex("lutilizavendas")));
                 ent.setIdiafixodepgto(cursor.getInt(cursor.getColumnIndex("idiafixodepgto")));
-                ent.setVmincompra(cursor.getInt(cursor.getColumnIndex("vmincompra")));
-                ent.setPjuros(cursor.getInt(cursor.getColumnIndex("pjuros")));
+                ent.setVmincompra(cursor.getDouble(cursor.getColumnIndex("vmincompra")));
+                ent.setPjuros(cursor.getDouble(cursor.getColumnIndex("pjuros")));
                 ent.setPdesconto(cursor.getDouble(cursor.getColumnIndex("pdesconto")));
 
                 ent.setResIdImagem(R.drawable.ic_lista_condicao_pagamento);
