@@ -20,8 +20,8 @@ public class ClientesDB
     public ClientesDB(Context context) { datahelper = new DataHelper(context); }
 
     /**
-     * Runs one statement in its own transaction and closes the connection afterwards; errors are
-     * only printed, so callers cannot detect a failed statement.
+     * Runs one statement in its own transaction and closes the connection afterwards, binding args
+     * to its ? marks; errors are only printed, so callers cannot detect a failed statement.
      */
     public void ExecSql(String sql, Object... args)
     {
