@@ -38,7 +38,7 @@ public class ListasTest extends Apoio {
     }
 
     /** Opens the list as a picker and returns the code it hands back for the row. */
-    private int escolhe(Class<? extends Activity> tela, int linha) {
+    private int codigoEscolhido(Class<? extends Activity> tela, int linha) {
         Activity lista = abre(tela, "param", "ovp", "icodemp", "1");
         shadowOf((ListView) lista.findViewById(R.id.lstResultados)).performItemClick(linha);
         assertTrue(lista.isFinishing());
@@ -64,7 +64,7 @@ public class ListasTest extends Apoio {
         assertEquals("000001 ANA MERCADO LTDA 1130000001", texto(dados, R.id.txticodcli) + " " +
                 texto(dados, R.id.txtcnome) + " " + texto(dados, R.id.txtfone1));
 
-        assertEquals(2, escolhe(Clientes.class, 1));
+        assertEquals(2, codigoEscolhido(Clientes.class, 1));
         sql("INSERT INTO cadcli (icodemp, icodcli, cnome, cnomefan, sync) VALUES (1, 0, 'AAA EM ANALISE', '', 'n')");
         Clientes picker = abre(Clientes.class, "param", "ovp", "icodemp", "1");
         shadowOf((ListView) picker.findViewById(R.id.lstResultados)).performItemClick(0);
@@ -83,7 +83,7 @@ public class ListasTest extends Apoio {
         assertEquals("FEIJAO CARIOCA 1KG", daLinha(produtos, 0, R.id.txtcdescricao));
         pesquisa(produtos, "oleo");
         assertEquals(1, contagem(produtos));
-        assertEquals(4, escolhe(Produtos.class, 0));
+        assertEquals(4, codigoEscolhido(Produtos.class, 0));
     }
 
     @Test
@@ -95,7 +95,7 @@ public class ListasTest extends Apoio {
         assertEquals("Desconto: 5,0 %", daLinha(condicoes, 1, R.id.txtcdescontos));
         pesquisa(condicoes, "boleto");
         assertEquals("000003", daLinha(condicoes, 0, R.id.txticodcond));
-        assertEquals(1, escolhe(Condicoes.class, 1));
+        assertEquals(1, codigoEscolhido(Condicoes.class, 1));
     }
 
     @Test
@@ -106,7 +106,7 @@ public class ListasTest extends Apoio {
         assertEquals("000002", daLinha(tipos, 0, R.id.txticodtipnf));
         pesquisa(tipos, "remessa");
         assertEquals(1, contagem(tipos));
-        assertEquals(1, escolhe(TipoNota.class, 2));
+        assertEquals(1, codigoEscolhido(TipoNota.class, 2));
     }
 
     @Test
