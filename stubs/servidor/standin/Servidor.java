@@ -84,10 +84,6 @@ public class Servidor {
         return new LinkedHashMap<>(processos);
     }
 
-    public synchronized List<String[]> tabela(String nome) {
-        return new ArrayList<>(tabelas.getOrDefault(nome, new ArrayList<>()));
-    }
-
     /** The registration service: no device is ever registered here. */
     private void recusa(HttpExchange troca) throws IOException {
         troca.getRequestBody().readAllBytes();

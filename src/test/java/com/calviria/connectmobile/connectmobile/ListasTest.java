@@ -3,7 +3,6 @@ package com.calviria.connectmobile.connectmobile;
 import android.app.Activity;
 import android.os.Build;
 import android.support.design.widget.NavigationView;
-import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;

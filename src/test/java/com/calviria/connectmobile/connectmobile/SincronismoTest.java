@@ -1,8 +1,5 @@
 package com.calviria.connectmobile.connectmobile;
 
-import android.app.Activity;
-import android.content.Intent;
-
 import com.calviria.connectmobile.connectmobile.db.RegistroDB;
 
 import org.junit.Test;
