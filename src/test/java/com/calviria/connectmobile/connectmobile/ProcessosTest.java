@@ -87,6 +87,8 @@ public class ProcessosTest extends Apoio {
         devolve(tela, itens);
         assertEquals("Qtd. de Itens: 1", texto(tela, R.id.txtqtd));
         assertEquals("Valor Total: R$ 23,50", texto(tela, R.id.txttotal));
+        String desconto = texto(tela, R.id.txtdesconto), liquido = texto(tela, R.id.txtliquido);
+        assertEquals("Desconto: 5% - R$ 1,18 Total Líquido: R$ 22,32", desconto + " " + liquido);
         foto(tela.getWindow().getDecorView(), "processo");
 
         tela.btnfinalizar.performClick();
@@ -99,6 +101,8 @@ public class ProcessosTest extends Apoio {
         assertEquals("2 - BRUNO MERCADO LTDA", ((TextView) linha.findViewById(R.id.txtccliente)).getText().toString());
         assertEquals("Qtd. de Itens: 1", ((TextView) linha.findViewById(R.id.txtcqtd)).getText().toString());
         assertEquals("Valor Total: R$ 23,50", ((TextView) linha.findViewById(R.id.txtctotal)).getText().toString());
+        assertEquals(desconto.replace("5% - ", ""), ((TextView) linha.findViewById(R.id.txtcdesconto)).getText().toString());
+        assertEquals(liquido, ((TextView) linha.findViewById(R.id.txtcliquido)).getText().toString());
         assertEquals(Color.parseColor("#A02C2C"), ((TextView) linha.findViewById(R.id.txtcprocesso)).getCurrentTextColor());
         assertEquals(R.drawable.ic_venda_nao_sinc, shadowOf(((ImageView) linha.findViewById(R.id.imgproc)).getDrawable()).getCreatedFromResId());
         assertEquals(Arrays.asList("v|n"), consulta("SELECT cprocesso, sync FROM ovp"));

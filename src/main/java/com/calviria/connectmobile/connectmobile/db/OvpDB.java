@@ -244,6 +244,7 @@ public class OvpDB {
 			ovp.setObs(row.getString(row.getColumnIndex("cobs")));
 			ovp.setDdatentrega(row.getString(row.getColumnIndex("ddatentrega")));
 			ovp.setVtotalbruto(row.getDouble(row.getColumnIndex("totalbruto")));
+			ovp.setVdesconto(ovp.getVtotalbruto() * (condicoes.getPdesconto() / 100));
 			ovp.setQqtd(row.getInt(row.getColumnIndex("qqtd")));
 			ovp.setProc(row.getString(row.getColumnIndex("proc")));
 			ovp.setSync(row.getString(row.getColumnIndex("sync")));
