@@ -158,7 +158,7 @@ public class Servidor {
     private String recebeCliente(String codemp, String cliente) {
         if (cliente == null) return "";
         List<String> campos = new ArrayList<>(Arrays.asList(codemp, String.valueOf(proximo("cadcli"))));
-        for (String c : CAMPOS_CLIENTE) campos.add(tag(cliente, c) == null ? "" : tag(cliente, c));
+        for (String c : CAMPOS_CLIENTE) campos.add(tag(cliente, c) == null ? "" : texto(tag(cliente, c)));
         campos.add("");
         tabelas.computeIfAbsent("cadcli", k -> new ArrayList<>()).add(campos.toArray(new String[0]));
         return "resp:ok||\n";
@@ -183,8 +183,14 @@ public class Servidor {
     private static Map<String, String> campos(String xml) {
         Map<String, String> campos = new LinkedHashMap<>();
         Matcher m = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
-        while (m.find()) campos.put(m.group(1), m.group(2).trim());
+        while (m.find()) campos.put(m.group(1), texto(m.group(2).trim()));
         return campos;
+    }
+
+    /** An XML text value as it was written: the predefined entities back into their characters. */
+    private static String texto(String xml) {
+        return xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
+                .replace("&apos;", "'").replace("&amp;", "&");
     }
 
     private static String tag(String xml, String nome) {

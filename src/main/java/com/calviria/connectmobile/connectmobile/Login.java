@@ -52,9 +52,8 @@ public class Login extends AppCompatActivity {
 
         btnacesso.setOnClickListener(new View.OnClickListener() {
             public void onClick(View v) {
-                // getSelectedItem() is null when the spinner is empty, and toString() then throws
-                // before the check below.
-                String empSelecionada = spinner.getSelectedItem().toString();
+                // getSelectedItem() is null when the spinner is empty; nothing is opened then.
+                String empSelecionada = spinner.getSelectedItem() == null ? null : spinner.getSelectedItem().toString();
                 if(empSelecionada !=null && !"".equals(empSelecionada)){
                     new Ocupado(Login.this).execute();
                     // Entries read "code - name", so the code ends one character before the dash.

@@ -212,6 +212,13 @@ public class Rotas extends AppCompatActivity implements LocationListener {
     }
 
     @Override
+    protected void onDestroy() {
+        // the location updates asked for in showMyLocation stop with the screen
+        ((LocationManager) this.getSystemService(Context.LOCATION_SERVICE)).removeUpdates(this);
+        super.onDestroy();
+    }
+
+    @Override
     public void onBackPressed(){
         if (toast != null){toast.cancel();}
         toast = Toast.makeText(this,  "Pressione o bot\u00e3o voltar no header da aplica\u00e7\u00e3o.", Toast.LENGTH_LONG);

@@ -282,7 +282,8 @@ public class TypeOvp extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) { }
                     });
                     builder.create().show();
-
+                    // consumed, so the tap's "already selected" alert does not follow
+                    return true;
                 }
                 return false;
             }
@@ -327,7 +328,8 @@ public class TypeOvp extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) { }
                     });
                     builder.create().show();
-
+                    // consumed, so the tap's "already selected" alert does not follow
+                    return true;
                 }
                 return false;
             }
@@ -350,7 +352,8 @@ public class TypeOvp extends AppCompatActivity {
                         public void onClick(DialogInterface dialog, int which) { }
                     });
                     builder.create().show();
-
+                    // consumed, so the tap's "already selected" alert does not follow
+                    return true;
                 }
                 return false;
             }
@@ -545,9 +548,8 @@ public class TypeOvp extends AppCompatActivity {
             int anoData = c.get(Calendar.YEAR);
             int mesData = c.get(Calendar.MONTH);
             int diaData = c.get(Calendar.DAY_OF_MONTH);
-            // Calendar.HOUR is the 12-hour field (0-11), so the stored time has no AM/PM; 14:05:09
-            // is saved as "02:05:09".
-            int horaData = c.get(Calendar.HOUR);
+            // The 24-hour field, so 14:05:09 is saved as "14:05:09".
+            int horaData = c.get(Calendar.HOUR_OF_DAY);
             int minutoData = c.get(Calendar.MINUTE);
             int segundoData = c.get(Calendar.SECOND);
 

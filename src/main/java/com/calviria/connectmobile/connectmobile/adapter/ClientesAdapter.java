@@ -51,11 +51,13 @@ public class ClientesAdapter extends ArrayAdapter<EntClientes>{
         EntClientes client = items.get(position);
 
         if (client!=null){
-            // The code is written only when it is positive. DecimalFormat "#000000" pads to six
-            // digits, so 42 shows as "000042".
+            // The code is written only when it is positive, else left blank. DecimalFormat
+            // "#000000" pads to six digits, so 42 shows as "000042".
+            TextView icodcli = (TextView) view.findViewById(R.id.txticodcli);
             if(client.getIcodcli()>0) {
-                TextView icodcli = (TextView) view.findViewById(R.id.txticodcli);
                 icodcli.setText(new DecimalFormat("#000000").format(client.getIcodcli()));
+            } else {
+                icodcli.setText("");
             }
 
                 TextView cnome = (TextView) view.findViewById(R.id.txtcnome);

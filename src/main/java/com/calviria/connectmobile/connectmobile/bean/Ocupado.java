@@ -29,7 +29,7 @@ public class Ocupado extends AsyncTask<Void, Void, String> {
 
     @Override
     protected void onPostExecute(String result){
-
+        myProgress.dismiss();
     }
 
 }

@@ -56,6 +56,8 @@ public class Sync {
                 while ((line = br.readLine()) != null) sb.append(line + "\n");
 
             } catch (IOException io) {
+                // a reply cut short is no reply
+                throw io;
             } finally {
                 if (br != null) {
                     try {
@@ -117,6 +119,8 @@ public class Sync {
                 while ((line = br.readLine()) != null) sb.append(line + "\n");
 
             } catch (IOException io) {
+                // a reply cut short is no reply
+                throw io;
             } finally {
                 if (br != null) {
                     try {

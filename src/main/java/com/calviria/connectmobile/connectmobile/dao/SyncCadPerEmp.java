@@ -5,6 +5,7 @@ import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import android.widget.Toast;
 
@@ -15,6 +16,8 @@ import com.calviria.connectmobile.connectmobile.db.UsuariosDB;
 import com.calviria.connectmobile.connectmobile.db.VendedoresDB;
 import com.calviria.connectmobile.connectmobile.pojo.EntUsuarios;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 
 public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
@@ -22,6 +25,7 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
     int icodemp;
     Activity obj;
     private ProgressDialog myProgress;
+    final Handler handler = new Handler();
 
     public SyncCadPerEmp(Context context, int icodemp)
     {
@@ -38,6 +42,8 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
     @Override
     @RequiresApi(api = 19)
     protected String doInBackground(Void... urls) {
+        // "erro" unless the server answered
+        String retorno = "erro";
         try
         {
             try {
@@ -62,6 +68,7 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
                     {
                         if (!"".equals(c))
                         {
+                            retorno = "pronto";
                             new EmpresaDB(context).ExecSql("DELETE FROM cadperemp;");
 
                             Scanner sc = new Scanner(c);
@@ -88,66 +95,69 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
                                         reg.delete(0, dp);
                                         int fim = reg.indexOf("||");
 
+                                        // the values go in as bound parameters
+                                        List<Object> campos = new ArrayList<>();
                                         String comandoSQL = "INSERT INTO cadperemp " +
                                                 "(icodemp,icodcli,ccnpj,cinsest,cinsmun,cnome,cnomefan,cfone1,cfone2," +
                                                 "cendereco,cnumero,cbairro,ccep,ccidade,cestado) VALUES " +
-                                                "(" + reg.substring(0, fim) + ",";
+                                                "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?);";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += reg.substring(0, fim) + ",";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "',";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
-                                        comandoSQL += "'" + reg.substring(0, fim) + "');";
+                                        campos.add(reg.substring(0, fim));
                                         reg.delete(0, fim + 2);
 
                                         fim = reg.indexOf("||");
@@ -175,11 +185,16 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
 
                                         EmpresaDB empDB = new EmpresaDB(context);
 
-                                        empDB.ExecSql(comandoSQL);
+                                        empDB.ExecSql(comandoSQL, campos.toArray());
                                     }
                                     catch (Exception ex)
                                     {
-                                        Toast.makeText(context, "Erro ao gravar empresa.",1).show();
+                                        handler.post(new Runnable() {
+                                            @Override
+                                            public void run() {
+                                                Toast.makeText(context, "Erro ao gravar empresa.",1).show();
+                                            }
+                                        });
                                     }
                                 }
                             }
@@ -195,18 +210,18 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
                                         "INSERT INTO cadven (icodven," +
                                                 "                                                    cnomeven," +
                                                 "                                                    lalterapreco) " +
-                                                " SELECT " + icodven + "," +
-                                                "         '" + cnomeven + "'," +
-                                                "         '" + alteravalor + "'" +
+                                                " SELECT ?," +
+                                                "         ?," +
+                                                "         ?" +
                                                 "  WHERE 0 = (SELECT COALESCE(COUNT(id),0) FROM cadven);";
 
-                                venDB.ExecSql(comandoSQL);
+                                venDB.ExecSql(comandoSQL, icodven, cnomeven, alteravalor);
 
                                 UsuariosDB usuDB = new UsuariosDB(context);
 
-                                comandoSQL = "UPDATE registro SET senha = '" + csenha + "';";
+                                comandoSQL = "UPDATE registro SET senha = ?;";
 
-                                usuDB.ExecSql(comandoSQL);
+                                usuDB.ExecSql(comandoSQL, csenha);
                             }
                         }
                     }
@@ -215,16 +230,16 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
         }
         catch (Exception ex)
         {
-
+            return "erro";
         }
-        return "pronto";
+        return retorno;
     }
 
     @Override
     protected void onPostExecute(String result) {
         myProgress.dismiss();
 
-        Toast.makeText(context, "Sincronismo de empresa concluido!", 1).show();
+        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de empresa." : "Sincronismo de empresa concluido!", 1).show();
 
         icodemp = 0;
 

@@ -17,6 +17,8 @@ import com.calviria.connectmobile.connectmobile.db.VendedoresDB;
 import com.calviria.connectmobile.connectmobile.pojo.EntUsuarios;
 import com.calviria.connectmobile.connectmobile.pojo.EntVendedores;
 
+import java.util.ArrayList;
+import java.util.List;
 import java.util.Scanner;
 import java.util.Timer;
 import java.util.TimerTask;
@@ -59,6 +61,8 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
     @Override
     @RequiresApi(api = 19)
     protected String doInBackground(Void... urls) {
+        // "erro" unless the server answered
+        String retorno = "erro";
         try
         {
             try {
@@ -91,6 +95,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
                     {
                         if (!"".equals(c))
                         {
+                            retorno = null;
                             Scanner sc = new Scanner(c);
                             sc.hasNextLine();
 
@@ -117,7 +122,8 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
 
                                 ClientesDB cliDB = new ClientesDB(context);
 
-                                cliDB.ExecSql("DELETE FROM cadcli WHERE COALESCE(sync,'n') = 's' ;");
+                                // the clients of the last sync are kept aside ('x') until every page is in
+                                cliDB.ExecSql("UPDATE cadcli SET sync = 'x' WHERE COALESCE(sync,'n') = 's' ;");
 
                                 qtd_total = qtd;
 
@@ -130,6 +136,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
                                     String dados = Sync.GetDados("cadcli", icodemp, usuario.getIcodusu(), vendedor.getIcodven(),usuario.getCsenha() , qtd_sync, url);
 
                                     String valores = "";
+                                    List<Object> args = new ArrayList<>();
 
                                     sc = new Scanner(dados);
                                     sc.hasNextLine();
@@ -151,85 +158,102 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
                                                 reg.delete(0, dp);
                                                 int fim = reg.indexOf("||");
 
-                                                valores += "(" + reg.substring(0, fim) + ",";
+                                                List<Object> campos = new ArrayList<>();
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 // the client code is also the offset for the next page
                                                 fim = reg.indexOf("||");
                                                 qtd_sync = Integer.parseInt(reg.substring(0, fim));
-                                                valores += reg.substring(0, fim) + ",";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "',";
+                                                campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 
                                                 fim = reg.indexOf("||");
-                                                valores += "'" + reg.substring(0, fim) + "', 's'),";
+                                                campos.add(reg.substring(0, fim));
+
+                                                // the values go in as bound parameters, and only a record read whole joins the page
+                                                valores += "(?,?,?,?,?,?,?,?,?,?,?,?,?,?,?,?, 's'),";
+                                                args.addAll(campos);
                                             }
                                             catch (Exception ex)
                                             {
-                                                Toast.makeText(context, "Erro ao gravar cliente.",0).show();
+                                                handler.post(new Runnable() {
+                                                    @Override
+                                                    public void run() {
+                                                        Toast.makeText(context, "Erro ao gravar cliente.",0).show();
+                                                    }
+                                                });
                                             }
                                         }
                                     }
 
-                                    String comandoSQL =
-                                            "INSERT INTO cadcli (icodemp,icodcli,cnome,cnomefan,ccpfcnpj,crgins,cfone1res, " +
-                                                    "cfone2res, cenderecores, cnumerores, ccompleres, cbairrores, ccepres, " +
-                                                    "ccidaderes, cestadores, ctabprc, sync) VALUES " +
-                                                    valores.substring(0, valores.length()-1);
+                                    // a page without records adds nothing
+                                    if (!"".equals(valores))
+                                    {
+                                        String comandoSQL =
+                                                "INSERT INTO cadcli (icodemp,icodcli,cnome,cnomefan,ccpfcnpj,crgins,cfone1res, " +
+                                                        "cfone2res, cenderecores, cnumerores, ccompleres, cbairrores, ccepres, " +
+                                                        "ccidaderes, cestadores, ctabprc, sync) VALUES " +
+                                                        valores.substring(0, valores.length()-1);
 
-                                    new ClientesDB(context).ExecSql(comandoSQL);
+                                        new ClientesDB(context).ExecSql(comandoSQL, args.toArray());
+                                    }
                                 }
+
+                                // every page is in: the clients of the last sync go
+                                cliDB.ExecSql("DELETE FROM cadcli WHERE sync = 'x' ;");
                             }
                         }
                     }
@@ -238,9 +262,16 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
         }
         catch (Exception ex)
         {
-
+            retorno = "erro";
+            if (qtd_total > 0)
+            {
+                // a page failed: the clients of the last sync come back in place of the partial ones
+                ClientesDB cliDB = new ClientesDB(context);
+                cliDB.ExecSql("DELETE FROM cadcli WHERE sync = 's' ;");
+                cliDB.ExecSql("UPDATE cadcli SET sync = 's' WHERE sync = 'x' ;");
+            }
         }
-        return null;
+        return retorno;
     }
 
     @Override
@@ -253,7 +284,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
         status.setVisibility(View.INVISIBLE);
         status2.setVisibility(View.INVISIBLE);
 
-        Toast.makeText(context, "Sincronismo de clientes concluido!", 1).show();
+        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de clientes." : "Sincronismo de clientes concluido!", 1).show();
 
         if (todos)
         {

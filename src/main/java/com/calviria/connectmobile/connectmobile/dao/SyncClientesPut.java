@@ -6,6 +6,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -82,6 +83,7 @@ public class SyncClientesPut extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
+        String retorno = null;
         try {
 
             try {
@@ -117,8 +119,7 @@ public class SyncClientesPut extends AsyncTask<Void, Void, String> {
             for (EntClientes c: clientes) {
 
 
-                // Field values are concatenated unescaped, so a name holding "<" or "&" goes into
-                // the XML as is.
+                // Text fields go in XML-escaped, so a name holding "<" or "&" stays text.
                 String xml = "<cadcli>\n";
                 registro++;
                 String response = "";
@@ -127,19 +128,19 @@ public class SyncClientesPut extends AsyncTask<Void, Void, String> {
 
                     xml += "<id>" + c.getId() + "</id>\n";
                     xml += "<icodemp>" + c.getIcodemp() + "</icodemp>\n";
-                    xml += "<cnome>" + c.getCnome() + "</cnome>\n";
-                    xml += "<cnomefan>" + c.getCnomefan() + "</cnomefan>\n";
-                    xml += "<ccpfcnpj>" + c.getCcpfcnpj() + "</ccpfcnpj>\n";
-                    xml += "<crgins>" + c.getCrgins() + "</crgins>\n";
-                    xml += "<cfone1res>" + c.getCfone1res() + "</cfone1res>\n";
-                    xml += "<cfone2res>" + c.getCfone2res() + "</cfone2res>\n";
-                    xml += "<cenderecores>" + c.getCenderecores() + "</cenderecores>\n";
-                    xml += "<cnumerores>" + c.getCnumerores() + "</cnumerores>\n";
-                    xml += "<ccompleres>" + c.getCcompleres() + "</ccompleres>\n";
-                    xml += "<cbairrores>" + c.getCbairrores() + "</cbairrores>\n";
-                    xml += "<ccepres>" + c.getCcepres() + "</ccepres>\n";
-                    xml += "<ccidaderes>" + c.getCcidaderes() + "</ccidaderes>\n";
-                    xml += "<cestadores>" + c.getCestadores() + "</cestadores>\n";
+                    xml += "<cnome>" + texto(c.getCnome()) + "</cnome>\n";
+                    xml += "<cnomefan>" + texto(c.getCnomefan()) + "</cnomefan>\n";
+                    xml += "<ccpfcnpj>" + texto(c.getCcpfcnpj()) + "</ccpfcnpj>\n";
+                    xml += "<crgins>" + texto(c.getCrgins()) + "</crgins>\n";
+                    xml += "<cfone1res>" + texto(c.getCfone1res()) + "</cfone1res>\n";
+                    xml += "<cfone2res>" + texto(c.getCfone2res()) + "</cfone2res>\n";
+                    xml += "<cenderecores>" + texto(c.getCenderecores()) + "</cenderecores>\n";
+                    xml += "<cnumerores>" + texto(c.getCnumerores()) + "</cnumerores>\n";
+                    xml += "<ccompleres>" + texto(c.getCcompleres()) + "</ccompleres>\n";
+                    xml += "<cbairrores>" + texto(c.getCbairrores()) + "</cbairrores>\n";
+                    xml += "<ccepres>" + texto(c.getCcepres()) + "</ccepres>\n";
+                    xml += "<ccidaderes>" + texto(c.getCcidaderes()) + "</ccidaderes>\n";
+                    xml += "<cestadores>" + texto(c.getCestadores()) + "</cestadores>\n";
 
 
                 } catch (Exception e) {
@@ -148,61 +149,66 @@ public class SyncClientesPut extends AsyncTask<Void, Void, String> {
                     xml += "</cadcli>";
                 }
 
-                response = Sync.PutDados("cadcli_put", icodemp, usuarios.getIcodusu(), vendedores.getIcodven(), usuarios.getCsenha(), url, xml);
+                // a client whose send fails stays unsent for the next sync; the others go on
+                try {
+                    response = Sync.PutDados("cadcli_put", icodemp, usuarios.getIcodusu(), vendedores.getIcodven(), usuarios.getCsenha(), url, xml);
 
-                // Each response line is read as "tag:value||"; a line without ":" throws, and the
-                // outer catch ends the whole loop.
-                Scanner f = new Scanner(response);
-                String l;
+                    // Each response line is read as "tag:value||"; a line without ":" throws, and this
+                    // client is left unsent.
+                    Scanner f = new Scanner(response);
+                    String l;
 
-                String response_resp = "";
+                    String response_resp = "";
 
-                // Only checks for a line; it consumes nothing, so the first line is read too.
-                f.hasNextLine();
+                    // Only checks for a line; it consumes nothing, so the first line is read too.
+                    f.hasNextLine();
 
-                while (f.hasNextLine()) {
-
-                    xml = "";
-
-                    l = f.nextLine();
-                    xml = l;
-
-                    StringBuilder sb    = new StringBuilder(xml);
-                    String xregistro    = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
-
-                    if ("resp".equals(xregistro)) {
-                        //Remove o nome da tag e os dois pontos
+                    while (f.hasNextLine()) {
 
                         xml = "";
 
-                        sb.delete(0, sb.indexOf(":") + 1);
+                        l = f.nextLine();
+                        xml = l;
 
-                        int pos = sb.indexOf("||");
+                        StringBuilder sb    = new StringBuilder(xml);
+                        String xregistro    = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
 
-                        response_resp = sb.substring(0, pos);
+                        if ("resp".equals(xregistro)) {
+                            //Remove o nome da tag e os dois pontos
+
+                            xml = "";
+
+                            sb.delete(0, sb.indexOf(":") + 1);
+
+                            int pos = sb.indexOf("||");
+
+                            response_resp = sb.substring(0, pos);
+                        }
+
                     }
 
-                }
-
-                // A client is marked synced only when the server answers "ok" in any case;
-                // otherwise it stays unsynced and is picked up again next run.
-                if ("ok".equals(response_resp.toLowerCase())) {
-                   // The id goes straight into the SQL text, so it must stay a number.
-                   String sql = "UPDATE cadcli SET sync = 's' WHERE id = " + c.getId();
-                    new ClientesDB(context).ExecSql(sql);
+                    // A client is marked synced only when the server answers "ok" in any case;
+                    // otherwise it stays unsynced and is picked up again next run.
+                    if ("ok".equals(response_resp.toLowerCase())) {
+                       // The id goes straight into the SQL text, so it must stay a number.
+                       String sql = "UPDATE cadcli SET sync = 's' WHERE id = " + c.getId();
+                        new ClientesDB(context).ExecSql(sql);
+                    }
+                } catch (Exception e) {
+                    retorno = "erro";
                 }
 
             }//for
 
         }catch (Exception e){
-
+            retorno = "erro";
         }
 
 
 
 
 
-        return null;
+        return retorno;
     }
 
     @Override
@@ -217,7 +223,7 @@ public class SyncClientesPut extends AsyncTask<Void, Void, String> {
         status2.setVisibility(View.INVISIBLE);
 
 
-        Toast.makeText(context,"Sincronismo de clientes concluido!", Toast.LENGTH_LONG).show();
+        Toast.makeText(context,"erro".equals(result) ? "Erro no envio de clientes." : "Sincronismo de clientes concluido!", Toast.LENGTH_LONG).show();
 
         new SyncClientes(context, icodemp, todos, status, status2).execute();
 
@@ -254,6 +260,8 @@ public class SyncClientesPut extends AsyncTask<Void, Void, String> {
         };
     }
 
-
-
+    /** The value as XML text, its markup characters escaped; null stays the text "null". */
+    private static String texto(String valor) {
+        return TextUtils.htmlEncode(String.valueOf(valor));
+    }
 }

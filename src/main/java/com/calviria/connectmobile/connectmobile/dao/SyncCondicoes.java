@@ -95,7 +95,7 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
             // The user and seller are loaded before this check, so a lookup that throws ends the
             // task even with no URL set.
             if ("".equals(url) || url.length() <= 8) {
-                return null;
+                return "erro";
             }
 
             // A start of -1 asks for the count only; the reply is expected to hold a "qtd:N||"
@@ -103,7 +103,7 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
             response = Sync.GetDados("cadcond", icodemp, usuarios.getIcodusu(), vendedores.getIcodven(), usuarios.getCsenha(), -1, url);
 
             if (response == null || "".equals(response)) {
-                return null;
+                return "erro";
             }
 
             Scanner f = new Scanner(response);
@@ -176,6 +176,8 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
 
                     if ("reg".equals(registro)) {
 
+                        // a record that fails leaves the page as it was before it
+                        String anterior = linha;
                         try {
                             this.registro++;
 
@@ -228,10 +230,14 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
                             linha += numero(sb.substring(0, pos)) + "),";
 
                         } catch (Exception e) {
-                            // Toast from a background thread usually throws; in that case the task
-                            // returns at once and the rest of the download is abandoned.
+                            // The toast is shown on the main thread and the download goes on.
+                            linha = anterior;
                             try {
-                                Toast.makeText(context, "Erro ao gravar formas de pagamento.", Toast.LENGTH_SHORT).show();
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(context, "Erro ao gravar formas de pagamento.", Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             } catch (Exception e2) {
                                 return null;
                             }
@@ -242,13 +248,13 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
                 }
 
                 cdb = new CondicoesDB(context);
-                // A page with no "reg" lines leaves linha empty; substring(0, -1) throws and ends
-                // the whole download.
+                // A page with no "reg" lines leaves linha empty and adds nothing.
+                if (!"".equals(linha))
                 cdb.ExecSql("INSERT INTO cadcond (icodemp,icodcond,cdescricao,inumpag,iintervalodedias,ccondicao,lutilizavendas,idiafixodepgto,pjuros,pdesconto) VALUES " + linha.substring(0, linha.length()-1));
             }
 
         }catch (Exception e){
-
+            return "erro";
         }
 
 
@@ -267,7 +273,7 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
         status2.setVisibility(View.INVISIBLE);
 
 
-        Toast.makeText(context,"Sincronismo de formas de pagamento concluido!", Toast.LENGTH_LONG).show();
+        Toast.makeText(context,"erro".equals(result) ? "Erro no sincronismo de formas de pagamento." : "Sincronismo de formas de pagamento concluido!", Toast.LENGTH_LONG).show();
 
         if (todos) {
             new SyncTipoNota(context, icodemp, todos, status, status2).execute();

@@ -92,6 +92,7 @@ public class SyncProcessos extends AsyncTask<Void, Void, String> {
     @Override
     protected String doInBackground(Void... voids) {
 
+        String retorno = null;
         try {
 
             try {
@@ -137,57 +138,62 @@ public class SyncProcessos extends AsyncTask<Void, Void, String> {
                     xml += "</proc>";
                 }
 
-                response = Sync.PutDados("proc_get", icodemp, usuarios.getIcodusu(), vendedores.getIcodven(), usuarios.getCsenha(), url, xml);
+                // a record whose reply fails is left for the next sync; the others go on
+                try {
+                    response = Sync.PutDados("proc_get", icodemp, usuarios.getIcodusu(), vendedores.getIcodven(), usuarios.getCsenha(), url, xml);
 
-                Scanner f = new Scanner(response);
-                String l;
+                    Scanner f = new Scanner(response);
+                    String l;
 
-                f.hasNextLine();
+                    f.hasNextLine();
 
-                while (f.hasNextLine()) {
+                    while (f.hasNextLine()) {
 
-                    xml = "";
+                        xml = "";
 
-                    l = f.nextLine();
-                    xml = l;
+                        l = f.nextLine();
+                        xml = l;
 
-                    StringBuilder sb    = new StringBuilder(xml);
-                    String xregistro    = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
+                        StringBuilder sb    = new StringBuilder(xml);
+                        String xregistro    = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
 
-                    if ("resp".equals(xregistro)) {
-                        //Remove o nome da tag e os dois pontos
+                        if ("resp".equals(xregistro)) {
+                            //Remove o nome da tag e os dois pontos
 
-                    xml = "";
+                        xml = "";
 
-                        sb.delete(0, sb.indexOf(":") + 1);
+                            sb.delete(0, sb.indexOf(":") + 1);
 
-                        int pos = sb.indexOf("||");
+                            int pos = sb.indexOf("||");
 
-                        // The resp value must be an integer; any other text throws and ends the
-                        // loop for all remaining records.
-                        icodprocesso = Integer.parseInt(sb.substring(0, pos));
+                            // The resp value must be an integer; any other text throws and skips
+                            // this record.
+                            icodprocesso = Integer.parseInt(sb.substring(0, pos));
+                        }
+
                     }
 
-                }
-
-                // Zero means no code was returned, and a record without a positive local id cannot
-                // be addressed, so both are skipped.
-                if (icodprocesso > 0 && o.getId() > 0) {
-                   String sql = "UPDATE ovp SET icodprocesso = " + icodprocesso + " WHERE id = " + o.getId();
-                    new OvpDB(context).ExecSql(sql);
+                    // Zero means no code was returned, and a record without a positive local id cannot
+                    // be addressed, so both are skipped.
+                    if (icodprocesso > 0 && o.getId() > 0) {
+                       String sql = "UPDATE ovp SET icodprocesso = " + icodprocesso + " WHERE id = " + o.getId();
+                        new OvpDB(context).ExecSql(sql);
+                    }
+                } catch (Exception e) {
+                    retorno = "erro";
                 }
 
             }//for
 
         }catch (Exception e){
-
+            retorno = "erro";
         }
 
 
 
 
 
-        return null;
+        return retorno;
     }
 
     @Override
@@ -205,7 +211,7 @@ public class SyncProcessos extends AsyncTask<Void, Void, String> {
         }
 
 
-        Toast.makeText(context,"Sincronismo de processos concluido!", Toast.LENGTH_LONG).show();
+        Toast.makeText(context,"erro".equals(result) ? "Erro no sincronismo de processos." : "Sincronismo de processos concluido!", Toast.LENGTH_LONG).show();
 
 
         // Both branches pass the same views, since status2 is also null when status is.

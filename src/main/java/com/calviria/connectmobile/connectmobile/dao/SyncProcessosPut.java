@@ -7,6 +7,7 @@ import android.os.AsyncTask;
 import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
+import android.text.TextUtils;
 import android.view.View;
 import android.widget.ProgressBar;
 import android.widget.TextView;
@@ -81,6 +82,7 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... params) {
 
+        String retorno = null;
         try {
             try {
                 Thread.sleep(1000);
@@ -113,8 +115,8 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
 
                 // a failing field ends the element early; it is still closed and sent
                 try {
-                    // Values are concatenated without XML escaping; a null getter result becomes
-                    // the text "null".
+                    // Values are concatenated as text, the typed observation XML-escaped; a null
+                    // getter result becomes the text "null".
                     Dados += "<id>"+ovp.getId()+"</id>\n";
                     Dados += "<icodemp>"+icodemp+"</icodemp>\n";
                     Dados += "<cprocesso>"+ovp.getCprocesso()+"</cprocesso>\n";
@@ -126,7 +128,7 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
                     Dados += "<icodtipnf>"+ovp.getTiposnf().getIcodtipnf()+"</icodtipnf>\n";
                     // cobs and ddatentrega are omitted entirely when null.
                     if(ovp.getObs()!=null)
-                        Dados += "<cobs>"+ovp.getObs()+"</cobs>\n";
+                        Dados += "<cobs>"+TextUtils.htmlEncode(ovp.getObs())+"</cobs>\n";
                     if(ovp.getDdatentrega()!=null)
                         Dados += "<ddatentrega>"+ovp.getDdatentrega()+"</ddatentrega>\n";
 
@@ -153,48 +155,53 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
                     Dados += "</proc>";
                 }
 
-                String ret = Sync.PutDados("proc_put",icodemp,usu.getIcodusu(), ven.getIcodven(), usu.getCsenha(), link, Dados);
+                // a row whose send fails stays unsent for the next sync; the others go on
+                try {
+                    String ret = Sync.PutDados("proc_put",icodemp,usu.getIcodusu(), ven.getIcodven(), usu.getCsenha(), link, Dados);
 
-                Scanner streamscanner = new Scanner(ret);
+                    Scanner streamscanner = new Scanner(ret);
 
 // Keep looping while there are more lines to scan
-                String resp="";
-                // The result is discarded and no line is consumed; the loop below reads every
-                // line.
-                streamscanner.hasNextLine();
-                while (streamscanner.hasNextLine())
-                {
+                    String resp="";
+                    // The result is discarded and no line is consumed; the loop below reads every
+                    // line.
+                    streamscanner.hasNextLine();
+                    while (streamscanner.hasNextLine())
+                    {
 // Read the next line
-                    String linetext = streamscanner.nextLine();
+                        String linetext = streamscanner.nextLine();
 
-                    StringBuilder sb = new StringBuilder(linetext);
+                        StringBuilder sb = new StringBuilder(linetext);
 
-                    // Reply lines have the form name:value||; only resp is kept, and a later resp
-                    // line overwrites an earlier one.
-                    int indp = sb.indexOf(":");
+                        // Reply lines have the form name:value||; only resp is kept, and a later resp
+                        // line overwrites an earlier one.
+                        int indp = sb.indexOf(":");
 
-                    String param = sb.substring(0,indp);
+                        String param = sb.substring(0,indp);
 
-                    if("resp".equals(param)) {
-                        sb.delete(0, indp+1);
-                        resp = sb.substring(0, sb.indexOf("||"));
+                        if("resp".equals(param)) {
+                            sb.delete(0, indp+1);
+                            resp = sb.substring(0, sb.indexOf("||"));
+                        }
                     }
-                }
 
-                // A resp shorter than 20 chars counts as not accepted; the row keeps its sync
-                // state and proc value.
-                if(resp.length() >= 20) {
-                    // sqlEscapeString quotes resp as an SQL literal; the id is numeric and is
-                    // concatenated as is.
-                    String SqlUpdate = "UPDATE ovp SET sync = 's', proc = "+DatabaseUtils.sqlEscapeString(resp)+" WHERE id = "+ovp.getId();
-                    OvpDB ovdb = new OvpDB(context);
-                    ovdb.ExecSql(SqlUpdate);
+                    // A resp shorter than 20 chars counts as not accepted; the row keeps its sync
+                    // state and proc value.
+                    if(resp.length() >= 20) {
+                        // sqlEscapeString quotes resp as an SQL literal; the id is numeric and is
+                        // concatenated as is.
+                        String SqlUpdate = "UPDATE ovp SET sync = 's', proc = "+DatabaseUtils.sqlEscapeString(resp)+" WHERE id = "+ovp.getId();
+                        OvpDB ovdb = new OvpDB(context);
+                        ovdb.ExecSql(SqlUpdate);
+                    }
+                } catch (Exception e) {
+                    retorno = "erro";
                 }
             }
         } catch (Exception e) {
-            return null;
+            return "erro";
         }
-        return null;
+        return retorno;
     }
 
     @Override
@@ -207,7 +214,7 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
             this.status.setVisibility(View.INVISIBLE);
             this.status2.setVisibility(View.INVISIBLE);
         }
-        Toast.makeText(context, "Sincronismo de processos concluido!",
+        Toast.makeText(context, "erro".equals(teste) ? "Erro no sincronismo de processos." : "Sincronismo de processos concluido!",
                 Toast.LENGTH_LONG).show();
     }
 

@@ -63,6 +63,8 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
     @Override
     protected String doInBackground(Void... params) {
 
+        // "erro" unless the server answered
+        String retorno = "erro";
         try {
             try {
                 Thread.sleep(1000);
@@ -79,16 +81,17 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
             EntVendedores ven = vdb.Vendedor();
 
             if ("".equals(link))
-                return null;
+                return retorno;
 
             if (link.length() <= 8)
-                return null;
+                return retorno;
 
             // The first request passes -1 and only its "qtd" line is read, to get the total record
             // count.
             String ret = Sync.GetDados("cadpro",icodemp,usu.getIcodusu(), ven.getIcodven(), usu.getCsenha(),-1,link);
 
            if(ret!=null && !"".equals(ret)) {
+                retorno = null;
                 Scanner streamscanner = new Scanner(ret);
                 streamscanner.hasNextLine();
                 int qtd_reg = 0;
@@ -139,6 +142,8 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
 
                             String param = sb.substring(0, indp);
 
+                            // a record that fails leaves the batch as it was before it
+                            String anterior = dados;
                             try {
                                 if ("reg".equals(param)) {
                                     registro++;
@@ -224,22 +229,29 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
                                     dados += numero(sb.substring(0, sb.indexOf("||"))) + "),";
                                 }
                             } catch (Exception e) {
-                                Toast.makeText(context, "Erro ao gravar produto.",
-                                        Toast.LENGTH_SHORT).show();
+                                dados = anterior;
+                                handler.post(new Runnable() {
+                                    public void run() {
+                                        Toast.makeText(context, "Erro ao gravar produto.",
+                                                Toast.LENGTH_SHORT).show();
+                                    }
+                                });
                             }
                         }
 
-                        // One multi-row INSERT per batch; a batch with no reg lines leaves dados
-                        // empty, the substring throws, and the outer catch ends the sync.
-                        String SqlInsert = "INSERT INTO cadpro (icodemp,icodintpro,ccodpro,ccodbarra,cdescricao,vprcven,vprctab,vprctab1,vprctab2,vprctab3,vprctab4,vprctab5,qestoque,lalterapreco,vprcmin) VALUES " + dados.substring(0,dados.length()-1);
+                        // One multi-row INSERT per batch; a batch with no reg lines adds nothing.
+                        if (!"".equals(dados)) {
+                            String SqlInsert = "INSERT INTO cadpro (icodemp,icodintpro,ccodpro,ccodbarra,cdescricao,vprcven,vprctab,vprctab1,vprctab2,vprctab3,vprctab4,vprctab5,qestoque,lalterapreco,vprcmin) VALUES " + dados.substring(0,dados.length()-1);
 
-                        pdb.ExecSql(SqlInsert);
+                            pdb.ExecSql(SqlInsert);
+                        }
                     }
                 }
             }
         } catch (Exception e) {
+            retorno = "erro";
         }
-        return null;
+        return retorno;
     }
 
     @Override
@@ -250,7 +262,7 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
         this.status.setText("...");
         this.status.setVisibility(View.INVISIBLE);
         this.status2.setVisibility(View.INVISIBLE);
-        Toast.makeText(context, "Sincronismo de produtos concluido!",
+        Toast.makeText(context, "erro".equals(teste) ? "Erro no sincronismo de produtos." : "Sincronismo de produtos concluido!",
                 Toast.LENGTH_LONG).show();
         if(todos){
             new SyncCondicoes(context,icodemp,todos,status,status2).execute();

@@ -66,6 +66,8 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
     @Override
     protected String doInBackground(Void... params)
     {
+        // "erro" unless the server answered
+        String retorno = "erro";
         try
         {
             try
@@ -82,7 +84,7 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
             EntVendedores ven   = new VendedoresDB(context).Vendedor();
 
             // A stored URL of 8 characters or fewer is treated as unset and the whole sync is
-            // skipped, though onPostExecute still runs and reports zero records.
+            // skipped, though onPostExecute still runs and reports an error.
             if (!"".equals(URL_TOMCAT) && URL_TOMCAT.length() > 8)
             {
                 String modelo        = "cadtipnf";
@@ -96,6 +98,7 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                 String countService = Sync.GetDados(modelo,icodemp,icodusu,icodven,csenha,ultregsync, URL);
                 if (countService != null && !"".equals(countService))
                 {
+                    retorno = null;
                     int count = 0;
 
                     // the total record count comes in a line "qtd:<n>||"
@@ -109,8 +112,8 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                         int i, y;
                         i = REG.indexOf(":");
                         // i and y are always equal here; a line without ':' makes indexOf return
-                        // -1, so substring throws and the outer catch silently ends the whole
-                        // sync.
+                        // -1, so substring throws and the outer catch ends the whole sync as an
+                        // error.
                         y = REG.indexOf(":");
 
                         if ("qtd".equals(REG.substring(0,i)))
@@ -154,6 +157,8 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                                 y1 = REG.indexOf(":");
                                 if ("reg".equals(REG.substring(0,i)))
                                 {
+                                    // a record that fails leaves the batch as it was before it
+                                    String anterior = sql;
                                     try
                                     {
                                         // registro is counted before parsing, so the progress
@@ -174,15 +179,22 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                                         // O'BRIEN stays a valid SQL string literal.
                                         sql     += "'" + REG.substring(0, REG.indexOf("||")).replace("'", "''") + "'),";
                                     }
-                                    catch (Exception e) {Toast.makeText(context,"Erro ao gravar tipos de nota.",Toast.LENGTH_SHORT).show();};
+                                    catch (Exception e) {
+                                        sql = anterior;
+                                        handler.post(new Runnable() {
+                                            public void run() {
+                                                Toast.makeText(context,"Erro ao gravar tipos de nota.",Toast.LENGTH_SHORT).show();
+                                            }
+                                        });
+                                    };
 
 
                                 };
                             };
 
                             // All rows of a batch go in one multi-row INSERT; the trailing comma
-                            // is cut off. A batch with no "reg" lines leaves sql empty, so
-                            // substring(0, -1) throws and the outer catch ends the sync.
+                            // is cut off. A batch with no "reg" lines adds nothing.
+                            if (!"".equals(sql))
                             new TipoNotaDB(context).ExecSql("INSERT INTO cadtipnf (icodemp,icodtipnf,cdescricao) VALUES " + sql.substring(0,sql.length() - 1));
 
                         };
@@ -190,9 +202,8 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                 };
             };
         }
-        catch (Exception e){};
-        // The result is always null, so onPostExecute cannot tell success from failure.
-        return null;
+        catch (Exception e){retorno = "erro";};
+        return retorno;
     }
 
     @Override
@@ -209,7 +220,7 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
         this.status.setVisibility(View.INVISIBLE);
         this.status2.setVisibility(View.INVISIBLE);
 
-        Toast.makeText(context,"Sincronismo de tipos de nota concluido! com " + qtd_total,Toast.LENGTH_LONG).show();
+        Toast.makeText(context,"erro".equals(success) ? "Erro no sincronismo de tipos de nota." : "Sincronismo de tipos de nota concluido! com " + qtd_total,Toast.LENGTH_LONG).show();
 
         // Chaining starts the next sync only after this one has finished, so the shared status
         // views are never driven by two syncs at once.

@@ -88,7 +88,7 @@ public class DetOvpDB {
                 null);
 
         // The loop stops at once on an empty cursor, so an order without items returns an empty
-        // list. The cursor is never closed here.
+        // list.
         for (cursor.moveToFirst(); cursor.isAfterLast() == false; cursor.moveToNext()) {
             EntDetOvp DetOvp = new EntDetOvp();
 
@@ -116,6 +116,7 @@ public class DetOvpDB {
 
             detovp.add(DetOvp);
         }
+        cursor.close();
 
         return detovp;
     }
@@ -155,6 +156,7 @@ public class DetOvpDB {
 
             detovp.add(DetOvp);
         }
+        cursor.close();
 
         return detovp;
     }

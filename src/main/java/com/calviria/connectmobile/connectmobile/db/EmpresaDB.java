@@ -21,11 +21,11 @@ public class EmpresaDB {
         datahelper = new DataHelper(context);
     }
 
-    public void ExecSql(String Sql) {
+    public void ExecSql(String Sql, Object... args) {
         SQLiteDatabase bancoDados = datahelper.GetConexaoDataBase();
         try {
             bancoDados.beginTransaction();
-            bancoDados.execSQL(Sql);
+            bancoDados.execSQL(Sql, args);
             bancoDados.setTransactionSuccessful();
         } catch (Exception e) {
             System.out.println(e.getMessage());
@@ -112,7 +112,10 @@ public class EmpresaDB {
             bancoDados = datahelper.GetConexaoDataBase();
             cursor = bancoDados.rawQuery(Sql, null);
 
-            cursor.moveToFirst();
+            // a company code without a row gives an empty company
+            if (!cursor.moveToFirst()) {
+                return DadosEmpresa;
+            }
 
             DadosEmpresa.setId(cursor.getInt(cursor.getColumnIndex("id")));
             DadosEmpresa.setIcodemp(cursor.getInt(cursor.getColumnIndex("icodemp")));
@@ -175,6 +178,7 @@ public class EmpresaDB {
 
             Empresas.add(Empresa);
         }
+        cursor.close();
 
         return Empresas;
     }

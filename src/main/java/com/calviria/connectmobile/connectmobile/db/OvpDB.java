@@ -178,9 +178,9 @@ public class OvpDB {
 			sSql.append(" AND A.id = " +  String.valueOf(id) + " ");
 		}
 		
-		// The ddatemi text is read as dd/mm/yyyy; characters 1-2, 4-5 and 7-10 are concatenated
-		// into a ddmmyyyy number. Ties fall back to the newest id.
-		sSql.append(" ORDER BY CAST(SUBSTR(A.ddatemi,1,2)||SUBSTR(A.ddatemi,4,2)||SUBSTR(A.ddatemi,7,4) AS INTEGER) DESC, ");
+		// The ddatemi text is read as dd/mm/yyyy; characters 7-10, 4-5 and 1-2 are concatenated
+		// into a yyyymmdd number, newest first. Ties fall back to the newest id.
+		sSql.append(" ORDER BY CAST(SUBSTR(A.ddatemi,7,4)||SUBSTR(A.ddatemi,4,2)||SUBSTR(A.ddatemi,1,2) AS INTEGER) DESC, ");
 		sSql.append("          A.id DESC ");
 		
 		SQLiteDatabase db = datahelper.GetConexaoDataBase();
@@ -256,6 +256,8 @@ public class OvpDB {
 
 			row.moveToNext();
 		};
+		row.close();
+		db.close();
 		
 		return lovps;
 	}
@@ -316,6 +318,8 @@ public class OvpDB {
 
 			row.moveToNext();
 		}
+		row.close();
+		db.close();
 
 		return lovps;
 	}
@@ -409,6 +413,8 @@ public class OvpDB {
 
 			row.moveToNext();
 		};
+		row.close();
+		db.close();
 		
 		return lovps;
 	}

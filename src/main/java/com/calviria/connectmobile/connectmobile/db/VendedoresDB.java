@@ -18,14 +18,15 @@ public class VendedoresDB {
     }
 
     /**
-     * One transaction per statement, failures only printed, connection closed at the end.
+     * One transaction per statement, args bound to its ? marks, failures only printed, connection
+     * closed at the end.
      */
-    public void ExecSql(String cSql){
+    public void ExecSql(String cSql, Object... args){
         SQLiteDatabase db =  datahelper.GetConexaoDataBase();
         try
         {
             db.beginTransaction();
-            db.execSQL(cSql);
+            db.execSQL(cSql, args);
             db.setTransactionSuccessful();
         }
         catch (Exception e)
