@@ -3,7 +3,8 @@
  * - the device registration service (AuthWebMobile): it refuses every request, always;
  * - the company's data server (Sync.GetDados / Sync.PutDados at the URL kept in registro.url):
  *   it serves the records of a plain data file (dados.txt beside this folder) and keeps what the
- *   app sends it, for as long as it runs.
+ *   app sends it, for as long as it runs. A request is read as XML, and one that is not
+ *   well-formed is refused with an empty reply.
  * By itself: java stubs/servidor/standin/Servidor.java [port, 8080] [data file]
  */
 package standin;
@@ -13,6 +14,7 @@ import com.sun.net.httpserver.HttpServer;
 
 import java.io.IOException;
 import java.io.OutputStream;
+import java.io.StringReader;
 import java.net.InetSocketAddress;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
@@ -24,8 +26,13 @@ import java.util.LinkedHashMap;
 import java.util.List;
 import java.util.Map;
 import java.util.UUID;
-import java.util.regex.Matcher;
-import java.util.regex.Pattern;
+
+import javax.xml.parsers.DocumentBuilderFactory;
+
+import org.w3c.dom.Element;
+import org.w3c.dom.Node;
+import org.w3c.dom.NodeList;
+import org.xml.sax.InputSource;
 
 public class Servidor {
 
@@ -100,14 +107,21 @@ public class Servidor {
         }
     }
 
-    synchronized String responde(String pedido) {
+    synchronized String responde(String texto) {
+        Element pedido;
+        try {
+            pedido = DocumentBuilderFactory.newInstance().newDocumentBuilder()
+                    .parse(new InputSource(new StringReader(texto))).getDocumentElement();
+        } catch (Exception e) {
+            return ""; // not well-formed XML: refused
+        }
         String processo = tag(pedido, "processo");
         String codemp = tag(pedido, "codemp");
         String[] usuario = tabelas.get("usuario").get(0);
         if (!usuario[0].equals(tag(pedido, "codusu"))) return "";
         if ("cadperemp".equals(processo)) return empresas(usuario);
         if (!usuario[2].equals(tag(pedido, "passwd"))) return "";
-        String conteudo = tag(pedido, "content");
+        Element conteudo = elemento(pedido, "content");
         switch (String.valueOf(processo)) {
             case "cadcli":
             case "cadpro":
@@ -115,11 +129,11 @@ public class Servidor {
             case "cadtipnf":
                 return registros(processo, codemp, tag(pedido, "ultid"));
             case "cadcli_put":
-                return recebeCliente(codemp, tag(conteudo, "cadcli"));
+                return recebeCliente(codemp, elemento(conteudo, "cadcli"));
             case "proc_put":
-                return recebeProcesso(tag(conteudo, "proc"));
+                return recebeProcesso(elemento(conteudo, "proc"));
             case "proc_get":
-                Processo p = processos.get(tag(tag(conteudo, "proc"), "id"));
+                Processo p = processos.get(tag(elemento(conteudo, "proc"), "id"));
                 return "resp:" + (p == null ? 0 : p.numero) + "||\n";
             default:
                 return "";
@@ -155,22 +169,22 @@ public class Servidor {
         return sb.toString();
     }
 
-    private String recebeCliente(String codemp, String cliente) {
+    private String recebeCliente(String codemp, Element cliente) {
         if (cliente == null) return "";
         List<String> campos = new ArrayList<>(Arrays.asList(codemp, String.valueOf(proximo("cadcli"))));
-        for (String c : CAMPOS_CLIENTE) campos.add(tag(cliente, c) == null ? "" : texto(tag(cliente, c)));
+        for (String c : CAMPOS_CLIENTE) campos.add(tag(cliente, c) == null ? "" : tag(cliente, c));
         campos.add("");
         tabelas.computeIfAbsent("cadcli", k -> new ArrayList<>()).add(campos.toArray(new String[0]));
         return "resp:ok||\n";
     }
 
-    private String recebeProcesso(String proc) {
+    private String recebeProcesso(Element proc) {
         if (proc == null) return "";
         List<Map<String, String>> itens = new ArrayList<>();
-        Matcher det = Pattern.compile("<det>(.*?)</det>", Pattern.DOTALL).matcher(proc);
-        while (det.find()) itens.add(campos(det.group(1)));
+        NodeList det = proc.getElementsByTagName("det");
+        for (int i = 0; i < det.getLength(); i++) itens.add(campos((Element) det.item(i)));
         String recibo = UUID.randomUUID().toString().replace("-", "");
-        processos.put(recibo, new Processo(processos.size() + 1, campos(det.replaceAll("")), itens));
+        processos.put(recibo, new Processo(processos.size() + 1, campos(proc), itens));
         return "resp:" + recibo + "||\n";
     }
 
@@ -180,23 +194,23 @@ public class Servidor {
         return maior + 1;
     }
 
-    private static Map<String, String> campos(String xml) {
+    /** The texts of the element's own child elements but det, by name. */
+    private static Map<String, String> campos(Element pai) {
         Map<String, String> campos = new LinkedHashMap<>();
-        Matcher m = Pattern.compile("<(\\w+)>(.*?)</\\1>", Pattern.DOTALL).matcher(xml);
-        while (m.find()) campos.put(m.group(1), texto(m.group(2).trim()));
+        for (Node n = pai.getFirstChild(); n != null; n = n.getNextSibling()) {
+            if (n instanceof Element && !"det".equals(n.getNodeName())) campos.put(n.getNodeName(), n.getTextContent().trim());
+        }
         return campos;
     }
 
-    /** An XML text value as it was written: the predefined entities back into their characters. */
-    private static String texto(String xml) {
-        return xml.replace("&lt;", "<").replace("&gt;", ">").replace("&quot;", "\"").replace("&#39;", "'")
-                .replace("&apos;", "'").replace("&amp;", "&");
+    private static Element elemento(Element pai, String nome) {
+        if (pai == null || pai.getElementsByTagName(nome).getLength() == 0) return null;
+        return (Element) pai.getElementsByTagName(nome).item(0);
     }
 
-    private static String tag(String xml, String nome) {
-        if (xml == null) return null;
-        Matcher m = Pattern.compile("<" + nome + ">(.*?)</" + nome + ">", Pattern.DOTALL).matcher(xml);
-        return m.find() ? m.group(1).trim() : null;
+    private static String tag(Element pai, String nome) {
+        Element e = elemento(pai, nome);
+        return e == null ? null : e.getTextContent().trim();
     }
 
     public static void main(String[] args) throws IOException {

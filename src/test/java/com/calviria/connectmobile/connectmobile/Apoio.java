@@ -25,18 +25,33 @@ import org.robolectric.annotation.GraphicsMode;
 import org.robolectric.shadows.ShadowAlertDialog;
 import org.robolectric.shadows.ShadowDialog;
 
+import java.io.DataInputStream;
 import java.io.FileOutputStream;
 import java.io.IOException;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.HttpURLConnection;
+import java.net.InetAddress;
+import java.net.ServerSocket;
+import java.net.Socket;
+import java.net.URL;
+import java.nio.file.Files;
+import java.nio.file.Path;
 import java.nio.file.Paths;
 import java.text.SimpleDateFormat;
 import java.util.ArrayList;
+import java.util.Arrays;
 import java.util.Calendar;
 import java.util.List;
 import java.util.Locale;
 import java.util.function.BooleanSupplier;
+import java.util.function.Predicate;
+import java.util.regex.Matcher;
+import java.util.regex.Pattern;
 
 import standin.Servidor;
 
+import static java.nio.charset.StandardCharsets.UTF_8;
 import static org.robolectric.Shadows.shadowOf;
 
 /** Test helpers: the stand-in server, the rows a granted registration writes, waiting, screens. */
@@ -55,8 +70,68 @@ public abstract class Apoio {
     }
 
     @After
-    public void paraServidor() {
+    public void paraServidor() throws IOException {
         servidor.para();
+        if (corte != null) corte.close();
+    }
+
+    /** The stand-in server again, its data file with these lines added. */
+    protected void servidorCom(String... linhas) throws IOException {
+        Path dados = Files.createTempFile("dados", ".txt");
+        List<String> todas = new ArrayList<>(Files.readAllLines(Paths.get("stubs/servidor/dados.txt"), UTF_8));
+        todas.addAll(Arrays.asList(linhas));
+        Files.write(dados, todas, UTF_8);
+        servidor.para();
+        servidor = new Servidor(0, dados);
+    }
+
+    private ServerSocket corte;
+
+    /**
+     * An address of the data server whose reply, for a request that corta picks, breaks off halfway,
+     * the connection dropped; other requests pass whole.
+     */
+    protected String enderecoQueCorta(Predicate<String> corta) throws IOException {
+        corte = new ServerSocket(0, 50, InetAddress.getLoopbackAddress());
+        Thread t = new Thread(() -> {
+            while (!corte.isClosed()) {
+                try (Socket s = corte.accept()) {
+                    repassa(s, corta);
+                } catch (IOException e) {
+                    // closed at the test's end
+                }
+            }
+        });
+        t.setDaemon(true);
+        t.start();
+        return "http://127.0.0.1:" + corte.getLocalPort() + Servidor.DADOS;
+    }
+
+    private void repassa(Socket s, Predicate<String> corta) throws IOException {
+        InputStream in = s.getInputStream();
+        StringBuilder cabecalho = new StringBuilder();
+        while (!cabecalho.toString().endsWith("\r\n\r\n")) cabecalho.append((char) in.read());
+        Matcher tamanho = Pattern.compile("(?i)content-length: *(\\d+)").matcher(cabecalho);
+        byte[] corpo = new byte[tamanho.find() ? Integer.parseInt(tamanho.group(1)) : 0];
+        new DataInputStream(in).readFully(corpo);
+
+        HttpURLConnection con = (HttpURLConnection) new URL(servidor.url(Servidor.DADOS)).openConnection();
+        con.setDoOutput(true);
+        con.setRequestMethod("PUT");
+        con.getOutputStream().write(corpo);
+        String resposta = new String(con.getInputStream().readAllBytes(), UTF_8);
+
+        OutputStream out = s.getOutputStream();
+        if (corta.test(new String(corpo, UTF_8))) {
+            String metade = resposta.substring(0, resposta.lastIndexOf('\n', resposta.length() / 2) + 1);
+            out.write("HTTP/1.1 200 OK\r\nTransfer-Encoding: chunked\r\n\r\n".getBytes(UTF_8));
+            if (!metade.isEmpty()) out.write((Integer.toHexString(metade.getBytes(UTF_8).length) + "\r\n" + metade + "\r\n").getBytes(UTF_8));
+        } else {
+            byte[] inteira = resposta.getBytes(UTF_8);
+            out.write(("HTTP/1.1 200 OK\r\nContent-Length: " + inteira.length + "\r\nConnection: close\r\n\r\n").getBytes(UTF_8));
+            out.write(inteira);
+        }
+        out.flush();
     }
 
     /** The rows a granted registration would have written; the app itself never gets them here. */

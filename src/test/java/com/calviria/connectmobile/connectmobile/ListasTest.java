@@ -3,6 +3,7 @@ package com.calviria.connectmobile.connectmobile;
 import android.app.Activity;
 import android.os.Build;
 import android.support.design.widget.NavigationView;
+import android.view.View;
 import android.widget.ListView;
 import android.widget.Spinner;
 import android.widget.TextView;
@@ -66,7 +67,10 @@ public class ListasTest extends Apoio {
         assertEquals(2, codigoEscolhido(Clientes.class, 1));
         sql("INSERT INTO cadcli (icodemp, icodcli, cnome, cnomefan, sync) VALUES (1, 0, 'AAA EM ANALISE', '', 'n')");
         Clientes picker = abre(Clientes.class, "param", "ovp", "icodemp", "1");
-        shadowOf((ListView) picker.findViewById(R.id.lstResultados)).performItemClick(0);
+        ListView lista = (ListView) picker.findViewById(R.id.lstResultados);
+        View reciclada = lista.getAdapter().getView(1, null, lista);
+        assertEquals("", ((TextView) lista.getAdapter().getView(0, reciclada, lista).findViewById(R.id.txticodcli)).getText().toString());
+        shadowOf(lista).performItemClick(0);
         assertEquals("Cliente em análise", shadowOf(dialogo()).getTitle());
         assertFalse(picker.isFinishing());
     }
@@ -125,6 +129,7 @@ public class ListasTest extends Apoio {
         assertEquals("MARIA SILVA", texto(login, R.id.txtuser));
         ((Spinner) login.findViewById(R.id.txtempresa)).setSelection(1);
         login.btnacesso.performClick();
+        esperaProgresso();
         MainActivity main = abreSeguinte();
         assertEquals("1002", String.valueOf(main.getTitle()));
         assertEquals("BETA COMERCIO LTDA", String.valueOf(main.getSupportActionBar().getSubtitle()));
@@ -134,6 +139,15 @@ public class ListasTest extends Apoio {
         sql("DELETE FROM regempresas WHERE icodcli = 1001");
         gaveta(main, R.id.nav_troca_empresa);
         assertEquals("Dispositivo configurado para uma única empresa.", mensagem(dialogo()));
+    }
+
+    @Test
+    public void loginSemEmpresasNaoAbreNada() {
+        registra(daquiA(365));
+        Login login = abre(Login.class);
+        login.btnacesso.performClick();
+        assertEquals(null, shadowOf(app).peekNextStartedActivity());
+        assertFalse(login.isFinishing());
     }
 
     @Test

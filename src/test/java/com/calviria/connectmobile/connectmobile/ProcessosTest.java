@@ -217,15 +217,18 @@ public class ProcessosTest extends Apoio {
         item(venda, 1, 2, 23.5);
         int orcamento = processo("o", 1, 2);
         item(orcamento, 2, 1, 8.49);
+        // newest issue date first, whatever the day of the month
+        sql("UPDATE ovp SET ddatemi = '02/12/2026' WHERE id = ?", venda);
+        sql("UPDATE ovp SET ddatemi = '15/11/2026' WHERE id = ?", orcamento);
         main.btnovp.performClick();
         Ovp lista = abreSeguinte();
         assertEquals("2 Registros", texto(lista, R.id.txtcontator));
 
-        linha(lista.lstResultados, 1).findViewById(R.id.imgedit).performClick();
+        linha(lista.lstResultados, 0).findViewById(R.id.imgedit).performClick();
         TypeOvp tela = abreSeguinte();
         assertEquals("Edição de Venda BRUNO MERCADO LTDA", texto(tela, R.id.titulotela) + " " + texto(tela, R.id.txtcnome));
 
-        linha(lista.lstResultados, 0).findViewById(R.id.imgdel).performClick();
+        linha(lista.lstResultados, 1).findViewById(R.id.imgdel).performClick();
         assertEquals("Confirma e exclusão do orcamento selecionado?", mensagem(dialogo()));
         confirma();
         assertEquals(Arrays.asList(String.valueOf(venda)), consulta("SELECT id FROM ovp"));

@@ -14,6 +14,8 @@ import com.google.android.gms.maps.model.Marker;
 
 import org.junit.Before;
 import org.junit.Test;
+import org.robolectric.Robolectric;
+import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowDialog;
 import org.robolectric.shadows.ShadowToast;
 
@@ -28,6 +30,7 @@ public class RotasTest extends Apoio {
 
     private static final String[] PERMISSOES = {Manifest.permission.ACCESS_COARSE_LOCATION, Manifest.permission.ACCESS_FINE_LOCATION};
     private LocationManager gps;
+    private ActivityController<Rotas> controle;
     private Rotas rotas;
     private GoogleMap mapa;
 
@@ -37,7 +40,9 @@ public class RotasTest extends Apoio {
         MainActivity main = abre(MainActivity.class, "icodemp", "1");
         ((NavigationView) main.findViewById(R.id.nav_view)).getMenu().performIdentifierAction(R.id.nav_rotas, 0);
         ocioso();
-        rotas = abreSeguinte();
+        controle = Robolectric.buildActivity(Rotas.class, shadowOf(app).getNextStartedActivity()).setup();
+        rotas = controle.get();
+        ocioso();
         ((SupportMapFragment) rotas.getSupportFragmentManager().findFragmentById(R.id.fragment)).getMapAsync(new OnMapReadyCallback() {
             @Override
             public void onMapReady(GoogleMap googleMap) {
@@ -69,6 +74,12 @@ public class RotasTest extends Apoio {
         Marker marcador = mapa.getMarkers().get(0);
         assertEquals("Minha localização", marcador.getTitle());
         assertEquals(-46.6333, marcador.getPosition().longitude, 1e-9);
+
+        assertEquals(1, shadowOf(gps).getLocationUpdateListeners().size());
+        shadowOf(rotas).clickMenuItem(android.R.id.home);
+        assertTrue(rotas.isFinishing());
+        controle.pause().stop().destroy();
+        assertTrue(shadowOf(gps).getLocationUpdateListeners().isEmpty());
     }
 
     @Test

@@ -7,6 +7,7 @@ import org.robolectric.shadows.ShadowToast;
 
 import java.util.Arrays;
 import java.util.List;
+import java.util.concurrent.atomic.AtomicInteger;
 
 import standin.Servidor;
 
@@ -43,7 +44,8 @@ public class SincronismoTest extends Apoio {
 
         assertEquals(Arrays.asList("1|1001|ALFA DISTRIBUIDORA LTDA|SP", "2|1002|BETA COMERCIO LTDA|RJ"),
                 consulta("SELECT icodemp, icodcli, cnome, cestado FROM cadperemp ORDER BY icodemp"));
-        assertEquals(Arrays.asList("7|JOAO VENDEDOR|S"), consulta("SELECT icodven, cnomeven, lalterapreco FROM cadven"));
+        assertEquals(Arrays.asList("RUA D'AJUDA"), consulta("SELECT cendereco FROM cadperemp WHERE icodemp = 1"));
+        assertEquals(Arrays.asList("7|JOAO D'AVILA|S"), consulta("SELECT icodven, cnomeven, lalterapreco FROM cadven"));
         assertEquals(Arrays.asList("segredo123"), consulta("SELECT senha FROM registro"));
         abreSeguinte();
         assertTrue(abreSeguinte() instanceof Login);
@@ -93,7 +95,7 @@ public class SincronismoTest extends Apoio {
     @Test
     public void sincronismoCompletoEnviaETrazTudoEmCadeia() {
         MainActivity main = empresaCarregada();
-        sql("INSERT INTO cadcli (icodemp, icodcli, cnome, cnomefan, sync) VALUES (1, 0, 'NOVO CLIENTE', 'NOVO', 'n')");
+        sql("INSERT INTO cadcli (icodemp, icodcli, cnome, cnomefan, sync) VALUES (1, 0, 'SILVA & FILHOS', 'NOVO', 'n')");
         int id = processo("v", 1, 1);
         item(id, 1, 2.0, 10.5);
 
@@ -101,7 +103,7 @@ public class SincronismoTest extends Apoio {
         confirma();
         espera(() -> main.status.getVisibility() != android.view.View.VISIBLE);
 
-        assertEquals(Arrays.asList("28|NOVO CLIENTE|s"), consulta("SELECT icodcli, cnome, sync FROM cadcli WHERE cnome = 'NOVO CLIENTE'"));
+        assertEquals(Arrays.asList("28|SILVA & FILHOS|s"), consulta("SELECT icodcli, cnome, sync FROM cadcli WHERE cnomefan = 'NOVO'"));
         assertEquals(25, consulta("SELECT * FROM cadcli").size());
         assertEquals(6, consulta("SELECT * FROM cadpro").size());
         assertEquals(4, consulta("SELECT * FROM cadcond").size());
@@ -117,6 +119,7 @@ public class SincronismoTest extends Apoio {
         List<String> clientes = consulta("SELECT icodemp, icodcli FROM cadcli ORDER BY icodcli");
         assertEquals(24, clientes.size());
         assertEquals("-1|24", clientes.get(23));
+        assertEquals(Arrays.asList("WANDA D'AVILA LTDA"), consulta("SELECT cnome FROM cadcli WHERE icodcli = 22"));
         assertTrue(consulta("SELECT * FROM cadcli WHERE icodemp = 2").isEmpty());
     }
 
@@ -163,5 +166,86 @@ public class SincronismoTest extends Apoio {
 
         sincroniza(main, R.id.sinc_orcamentos);
         assertEquals(Arrays.asList(String.valueOf(enviado.numero)), consulta("SELECT icodprocesso FROM ovp WHERE id = " + orcamento));
+    }
+
+    @Test
+    public void registroQueNaoSeLeEPuladoComAvisoEOsOutrosFicam() throws Exception {
+        servidorCom("cadperemp:3||1003||X||", "cadcli:1||30||ZECA||", "cadpro:1||9||X900||", "cadcond:1||9||RUIM||", "cadtipnf:1||9||");
+        MainActivity main = empresaCarregada();
+        assertTrue(ShadowToast.showedToast("Erro ao gravar empresa."));
+        assertEquals(2, consulta("SELECT * FROM cadperemp").size());
+        assertEquals(Arrays.asList("7"), consulta("SELECT icodven FROM cadven"));
+
+        main.btnsinc.performClick();
+        confirma();
+        espera(() -> main.status.getVisibility() != android.view.View.VISIBLE);
+        for (String aviso : new String[]{"Erro ao gravar cliente.", "Erro ao gravar produto.", "Erro ao gravar formas de pagamento.", "Erro ao gravar tipos de nota."}) {
+            assertTrue(aviso, ShadowToast.showedToast(aviso));
+        }
+        assertEquals(24, consulta("SELECT * FROM cadcli").size());
+        assertEquals(6, consulta("SELECT * FROM cadpro").size());
+        assertEquals(4, consulta("SELECT * FROM cadcond").size());
+        assertEquals(3, consulta("SELECT * FROM cadtipnf").size());
+    }
+
+    @Test
+    public void paginaDeClientesCortadaAvisaEGuardaOsClientesDeAntes() throws Exception {
+        MainActivity main = empresaCarregada();
+        sincroniza(main, R.id.sinc_clientes);
+        List<String> antes = consulta("SELECT icodcli, cnome, sync FROM cadcli ORDER BY icodcli");
+        sql("UPDATE registro SET url = ?", enderecoQueCorta(p -> p.contains("<processo>cadcli</processo>") && p.contains("<ultid>20</ultid>")));
+
+        sincroniza(main, R.id.sinc_clientes);
+        assertEquals("Erro no sincronismo de clientes.", ShadowToast.getTextOfLatestToast());
+        assertEquals(antes, consulta("SELECT icodcli, cnome, sync FROM cadcli ORDER BY icodcli"));
+    }
+
+    @Test
+    public void servidorForaDoArCadaSincronismoAvisaOErroEGuardaOQueTinha() {
+        MainActivity main = cadastros();
+        String tabelas = "SELECT (SELECT COUNT(*) FROM cadperemp), (SELECT COUNT(*) FROM cadcli), (SELECT COUNT(*) FROM cadpro), " +
+                "(SELECT COUNT(*) FROM cadcond), (SELECT COUNT(*) FROM cadtipnf)";
+        List<String> antes = consulta(tabelas);
+        servidor.para();
+
+        shadowOf(main).clickMenuItem(R.id.sinc_empresa);
+        confirma();
+        espera(() -> shadowOf(app).peekNextStartedActivity() != null);
+        assertEquals("Erro no sincronismo de empresa.", ShadowToast.getTextOfLatestToast());
+        int[] itens = {R.id.sinc_clientes, R.id.sinc_produtos, R.id.sinc_formas, R.id.sinc_tiponota};
+        String[] avisos = {"clientes", "produtos", "formas de pagamento", "tipos de nota"};
+        for (int i = 0; i < itens.length; i++) {
+            sincroniza(main, itens[i]);
+            assertEquals("Erro no sincronismo de " + avisos[i] + ".", ShadowToast.getTextOfLatestToast());
+        }
+        assertEquals(antes, consulta(tabelas));
+    }
+
+    @Test
+    public void envioCortadoDeUmProcessoAvisaEOsOutrosSeguem() throws Exception {
+        MainActivity main = empresaCarregada();
+        int comObs = processo("o", 1, 2);
+        item(comObs, 5, 3.0, 7.25);
+        sql("UPDATE ovp SET cobs = 'Entregar a Pedro & Paulo (altura < 2m)' WHERE id = ?", comObs);
+        int cortado = processo("o", 1, 2);
+        item(cortado, 2, 1.0, 8.49);
+        AtomicInteger envios = new AtomicInteger();
+        sql("UPDATE registro SET url = ?", enderecoQueCorta(p -> p.contains("<processo>proc_put</processo>") && envios.getAndIncrement() == 0));
+
+        sincroniza(main, R.id.sinc_orcamentos);
+        assertTrue(ShadowToast.showedToast("Erro no sincronismo de processos."));
+        assertEquals(Arrays.asList("s", "n"), consulta("SELECT sync FROM ovp ORDER BY id"));
+        Servidor.Processo enviado = servidor.processos().get(consulta("SELECT proc FROM ovp WHERE id = " + comObs).get(0));
+        assertEquals("Entregar a Pedro & Paulo (altura < 2m)", enviado.cabecalho.get("cobs"));
+
+        ShadowToast.reset();
+        AtomicInteger pedidos = new AtomicInteger();
+        sql("UPDATE registro SET url = ?", enderecoQueCorta(p -> p.contains("<processo>proc_get</processo>") && pedidos.getAndIncrement() == 0));
+        sincroniza(main, R.id.sinc_orcamentos);
+        assertTrue(ShadowToast.showedToast("Erro no sincronismo de processos."));
+        assertEquals(Arrays.asList("s|0", "s|0"), consulta("SELECT sync, COALESCE(icodprocesso, 0) FROM ovp ORDER BY id"));
+        sincroniza(main, R.id.sinc_orcamentos);
+        // the server kept the first send of the one whose reply broke off, so the numbers are 2 and 3
+        assertEquals(Arrays.asList("s|2", "s|3"), consulta("SELECT sync, icodprocesso FROM ovp ORDER BY id"));
     }
 }
