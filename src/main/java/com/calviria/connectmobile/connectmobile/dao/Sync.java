@@ -49,15 +49,13 @@ public class Sync {
             StringBuilder sb = new StringBuilder();
             BufferedReader br = null;
 
+            // a read error goes to the catch below: a reply cut short is no reply
             try {
                 br = new BufferedReader(new InputStreamReader(in));
 
                 String line = "";
                 while ((line = br.readLine()) != null) sb.append(line + "\n");
 
-            } catch (IOException io) {
-                // a reply cut short is no reply
-                throw io;
             } finally {
                 if (br != null) {
                     try {
@@ -112,15 +110,13 @@ public class Sync {
             StringBuilder sb = new StringBuilder();
             BufferedReader br = null;
 
+            // a read error goes to the catch below: a reply cut short is no reply
             try {
                 br = new BufferedReader(new InputStreamReader(in));
 
                 String line = "";
                 while ((line = br.readLine()) != null) sb.append(line + "\n");
 
-            } catch (IOException io) {
-                // a reply cut short is no reply
-                throw io;
             } finally {
                 if (br != null) {
                     try {

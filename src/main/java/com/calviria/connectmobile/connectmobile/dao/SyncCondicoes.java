@@ -232,15 +232,11 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
                         } catch (Exception e) {
                             // The toast is shown on the main thread and the download goes on.
                             linha = anterior;
-                            try {
-                                handler.post(new Runnable() {
-                                    public void run() {
-                                        Toast.makeText(context, "Erro ao gravar formas de pagamento.", Toast.LENGTH_SHORT).show();
-                                    }
-                                });
-                            } catch (Exception e2) {
-                                return null;
-                            }
+                            handler.post(new Runnable() {
+                                public void run() {
+                                    Toast.makeText(context, "Erro ao gravar formas de pagamento.", Toast.LENGTH_SHORT).show();
+                                }
+                            });
                         }
 
                     }
