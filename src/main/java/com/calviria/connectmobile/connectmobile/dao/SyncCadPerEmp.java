@@ -1,10 +1,10 @@
 package com.calviria.connectmobile.connectmobile.dao;
 
-import android.app.Activity;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.content.Intent;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import android.widget.Toast;
@@ -23,7 +23,6 @@ import java.util.Scanner;
 public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
     Context context;
     int icodemp;
-    Activity obj;
     private ProgressDialog myProgress;
     final Handler handler = new Handler();
 
@@ -31,7 +30,6 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
     {
         this.context = context;
         this.icodemp = icodemp;
-        obj = obj;
         myProgress = new ProgressDialog(this.context);
         myProgress.setTitle("Sincronizando empresa...");
         myProgress.setMessage("Por favor, aguarde...");
@@ -40,7 +38,7 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected String doInBackground(Void... urls) {
         // "erro" unless the server answered
         String retorno = "erro";
@@ -192,7 +190,7 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
                                         handler.post(new Runnable() {
                                             @Override
                                             public void run() {
-                                                Toast.makeText(context, "Erro ao gravar empresa.",1).show();
+                                                Toast.makeText(context, "Erro ao gravar empresa.", Toast.LENGTH_LONG).show();
                                             }
                                         });
                                     }
@@ -239,7 +237,7 @@ public class SyncCadPerEmp extends AsyncTask<Void, Void, String> {
     protected void onPostExecute(String result) {
         myProgress.dismiss();
 
-        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de empresa." : "Sincronismo de empresa concluido!", 1).show();
+        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de empresa." : "Sincronismo de empresa concluido!", Toast.LENGTH_LONG).show();
 
         icodemp = 0;
 

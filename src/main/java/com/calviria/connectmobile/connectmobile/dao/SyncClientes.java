@@ -3,6 +3,7 @@ package com.calviria.connectmobile.connectmobile.dao;
 import android.app.ProgressDialog;
 import android.content.Context;
 import android.os.AsyncTask;
+import android.os.Build;
 import android.os.Handler;
 import android.support.annotation.RequiresApi;
 import android.view.View;
@@ -59,7 +60,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
     }
 
     @Override
-    @RequiresApi(api = 19)
+    @RequiresApi(api = Build.VERSION_CODES.KITKAT)
     protected String doInBackground(Void... urls) {
         // "erro" unless the server answered
         String retorno = "erro";
@@ -232,7 +233,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
                                                 handler.post(new Runnable() {
                                                     @Override
                                                     public void run() {
-                                                        Toast.makeText(context, "Erro ao gravar cliente.",0).show();
+                                                        Toast.makeText(context, "Erro ao gravar cliente.", Toast.LENGTH_SHORT).show();
                                                     }
                                                 });
                                             }
@@ -284,7 +285,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
         status.setVisibility(View.INVISIBLE);
         status2.setVisibility(View.INVISIBLE);
 
-        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de clientes." : "Sincronismo de clientes concluido!", 1).show();
+        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de clientes." : "Sincronismo de clientes concluido!", Toast.LENGTH_LONG).show();
 
         if (todos)
         {
