@@ -61,10 +61,8 @@ public class DadosClientes extends AppCompatActivity {
         EntClientes cli = new ClientesDB(this).Cliente(icodemp, Integer.valueOf(param));
 
         if (cli != null) {
-            // Zero-pads the client code to at least seven digits, so 42 shows as 0000042.
-            String p3 = "#000000";
-
-            DecimalFormat df = new DecimalFormat(p3);
+            // Zero-pads the client code to at least six digits, so 42 shows as 000042.
+            DecimalFormat df = new DecimalFormat("#000000");
             txticodcli.setText(df.format(cli.getIcodcli()));
             txtcnome.setText(cli.getCnome());
             txtcnomefan.setText(cli.getCnomefan());

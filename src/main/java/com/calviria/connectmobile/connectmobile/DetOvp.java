@@ -324,8 +324,7 @@ public class DetOvp extends AppCompatActivity {
     }
 
     public void ExcluirItem() {
-        AlertDialog.Builder caixa_de_dialogo = null;
-        caixa_de_dialogo = new AlertDialog.Builder(this);
+        AlertDialog.Builder caixa_de_dialogo = new AlertDialog.Builder(this);
 
         caixa_de_dialogo.setTitle(detovp.getProduto().getCcodpro()+" - "+detovp.getProduto().getCdescricao());
         caixa_de_dialogo.setMessage("Confirma e exclusão do ítem selecionado?");

@@ -576,8 +576,7 @@ public void SelecionaEmpresa(Context ct){
 
     // Conexão sempre considerada disponível
     public boolean VerificaConexao(){
-        boolean var = true;
-        return var;
+        return true;
     }
 
 }

@@ -84,7 +84,7 @@ public class Ovp extends AppCompatActivity {
             public void onClick(View v) {
                 // Param "0" asks TypeOvp for a new record. BtnEditar passes the record id instead.
                 consulta = "ovp";
-                Intent i = new Intent(Ovp.this, TypeOvp.class);;
+                Intent i = new Intent(Ovp.this, TypeOvp.class);
                 //ENVIA DADOS PARA OVP
                 i.putExtra("param", "0");
                 i.putExtra("icodemp", String.valueOf(icodemp));

@@ -35,8 +35,6 @@ public class ClientesAdapter extends ArrayAdapter<EntClientes>{
     @SuppressLint("ResourceAsColor")
     public View getView(int position, View convertView, ViewGroup parent){
 
-        EntClientes c = getItem(position);
-
         View view = convertView;
 
         if (view == null){
@@ -46,8 +44,6 @@ public class ClientesAdapter extends ArrayAdapter<EntClientes>{
             view = vi.inflate(R.layout.lista_clientes,null);
         }
 
-        // Reads the same element as getItem(position), since both use the list passed to the
-        // constructor.
         EntClientes client = items.get(position);
 
         if (client!=null){

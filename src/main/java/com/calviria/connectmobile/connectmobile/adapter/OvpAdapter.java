@@ -35,8 +35,6 @@ public class OvpAdapter extends ArrayAdapter<EntOvp> {
     @RequiresApi(api = Build.VERSION_CODES.N)
     public View getView(int position, View convertView, ViewGroup parent) {
 
-        EntOvp ef = getItem(position);
-        
         View view= convertView;
 
         if(view==null) {
@@ -45,8 +43,6 @@ public class OvpAdapter extends ArrayAdapter<EntOvp> {
             vi = (LayoutInflater) getContext().getSystemService(Context.LAYOUT_INFLATER_SERVICE);
             view = vi.inflate(R.layout.lista_ovp, null);
         }
-            // Reads the same element as getItem(position). Both come from the list passed to the
-            // constructor.
             EntOvp ovp = items.get(position);
 
             if (ovp!=null){

@@ -149,18 +149,13 @@ public class SyncProcessos extends AsyncTask<Void, Void, String> {
 
                     while (f.hasNextLine()) {
 
-                        xml = "";
-
                         l = f.nextLine();
-                        xml = l;
 
-                        StringBuilder sb    = new StringBuilder(xml);
+                        StringBuilder sb    = new StringBuilder(l);
                         String xregistro    = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
 
                         if ("resp".equals(xregistro)) {
                             //Remove o nome da tag e os dois pontos
-
-                        xml = "";
 
                             sb.delete(0, sb.indexOf(":") + 1);
 

@@ -109,16 +109,14 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                     while (scanner.hasNextLine())
                     {
                         StringBuilder REG = new StringBuilder(scanner.nextLine());
-                        int i, y;
+                        int i;
+                        // a line without ':' makes indexOf return -1, so substring throws and the
+                        // outer catch ends the whole sync as an error.
                         i = REG.indexOf(":");
-                        // i and y are always equal here; a line without ':' makes indexOf return
-                        // -1, so substring throws and the outer catch ends the whole sync as an
-                        // error.
-                        y = REG.indexOf(":");
 
                         if ("qtd".equals(REG.substring(0,i)))
                         {
-                            REG.delete(0, y+1);
+                            REG.delete(0, i+1);
                             // For "qtd:250||" this deletes "qtd:" and parses 250; if several qtd
                             // lines arrive, the last one wins.
                             count = Integer.parseInt(REG.substring(0,REG.indexOf("||")));
@@ -152,9 +150,8 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                             while (allregs.hasNextLine())
                             {
                                 StringBuilder REG = new StringBuilder(allregs.nextLine());
-                                int i, x, y1;
+                                int i, x;
                                 i = REG.indexOf(":");
-                                y1 = REG.indexOf(":");
                                 if ("reg".equals(REG.substring(0,i)))
                                 {
                                     // a record that fails leaves the batch as it was before it
@@ -164,7 +161,7 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                                         // registro is counted before parsing, so the progress
                                         // display includes lines that later fail to parse.
                                         registro += 1;
-                                        REG.delete(0, y1+1);
+                                        REG.delete(0, i+1);
                                         x = REG.indexOf("||");
 
                                         int regicodemp = Integer.parseInt(REG.substring(0, x).trim());
