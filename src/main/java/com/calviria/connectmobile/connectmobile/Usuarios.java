@@ -62,25 +62,25 @@ public class Usuarios extends AppCompatActivity {
 
     }
     private void gravar() {
-        String  hide = String.valueOf(txtsenha.getText());
+        String  senhaDigitada = String.valueOf(txtsenha.getText());
         if (senha != null && !"".equals(senha)) {
-            if (hide !=  null  && !"".equals(hide)) {
-                if  (!senha.equals(hide)) {
+            if (senhaDigitada !=  null  && !"".equals(senhaDigitada)) {
+                if  (!senha.equals(senhaDigitada)) {
                     new Alertas(this, "Erro", "Senha inv\u00e1lida.").Show();
                 } else {
-                    new UsuariosDB(this).ExecSql("UPDATE cadusu SET csenha = '" + hide.replace("'", "''") + "';");
+                    new UsuariosDB(this).ExecSql("UPDATE cadusu SET csenha = '" + senhaDigitada.replace("'", "''") + "';");
                     if (toast != null){toast.cancel();}
                     this.toast = Toast.makeText(this, "Usu\u00e1rio salvo com sucesso.", Toast.LENGTH_LONG);
                     this.toast.show();
                 }
             } else {
-                new UsuariosDB(this).ExecSql("UPDATE cadusu SET csenha = '" + hide.replace("'", "''") + "';");
+                new UsuariosDB(this).ExecSql("UPDATE cadusu SET csenha = '" + senhaDigitada.replace("'", "''") + "';");
                 if (toast != null){toast.cancel();}
                 this.toast = Toast.makeText(this, "Usu\u00e1rio salvo com sucesso.", Toast.LENGTH_LONG);
                 this.toast.show();
             }
         } else {
-            new UsuariosDB(this).ExecSql("UPDATE cadusu SET csenha = '" + hide.replace("'", "''") + "';");
+            new UsuariosDB(this).ExecSql("UPDATE cadusu SET csenha = '" + senhaDigitada.replace("'", "''") + "';");
             if (toast != null){toast.cancel();}
             this.toast = Toast.makeText(this, "Usu\u00e1rio salvo com sucesso.", Toast.LENGTH_LONG);
             this.toast.show();
@@ -100,8 +100,8 @@ public class Usuarios extends AppCompatActivity {
             public void onClick(DialogInterface dialog, int which) {
             }
         });
-        AlertDialog dialgoAviso = dialog.create();
-        dialgoAviso.show();
+        AlertDialog dialogoAviso = dialog.create();
+        dialogoAviso.show();
 
 
     }

@@ -128,13 +128,13 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
 
                                 qtd_total = qtd;
 
-                                int qtd_sync = 0;
+                                int ultimo = 0;
 
                                 int limite = Sync.DivideTabelaSync(qtd);
 
                                 for(int p=1;p<=limite;p++)
                                 {
-                                    String dados = Sync.GetDados("cadcli", icodemp, usuario.getIcodusu(), vendedor.getIcodven(),usuario.getCsenha() , qtd_sync, url);
+                                    String dados = Sync.GetDados("cadcli", icodemp, usuario.getIcodusu(), vendedor.getIcodven(),usuario.getCsenha() , ultimo, url);
 
                                     String valores = "";
                                     List<Object> args = new ArrayList<>();
@@ -165,7 +165,7 @@ public class SyncClientes extends AsyncTask<Void, Void, String> {
 
                                                 // the client code is also the offset for the next page
                                                 fim = reg.indexOf("||");
-                                                qtd_sync = Integer.parseInt(reg.substring(0, fim));
+                                                ultimo = Integer.parseInt(reg.substring(0, fim));
                                                 campos.add(reg.substring(0, fim));
                                                 reg.delete(0, fim + 2);
 

@@ -170,16 +170,14 @@ public class SyncCondicoes extends AsyncTask<Void, Void, String> {
                     l = f.nextLine();
 
                     StringBuilder sb = new StringBuilder(l);
-                    // This local shadows the registro field, so the counter below is written as
-                    // this.registro.
-                    String registro = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
+                    String xregistro = sb.substring(0, sb.indexOf(":")); //<- Retorna o nome da Tag
 
-                    if ("reg".equals(registro)) {
+                    if ("reg".equals(xregistro)) {
 
                         // a record that fails leaves the page as it was before it
                         String anterior = linha;
                         try {
-                            this.registro++;
+                            registro++;
 
                             //Remove o nome da tag e os dois pontos
                             sb.delete(0, sb.indexOf(":") + 1);

@@ -205,7 +205,7 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
     }
 
     @Override
-    protected void onPostExecute(String teste) {
+    protected void onPostExecute(String result) {
         myProgress.dismiss();
         if(status != null) {
             timer.cancel();
@@ -214,7 +214,7 @@ public class SyncProcessosPut extends AsyncTask<Void,Void,String> {
             this.status.setVisibility(View.INVISIBLE);
             this.status2.setVisibility(View.INVISIBLE);
         }
-        Toast.makeText(context, "erro".equals(teste) ? "Erro no sincronismo de processos." : "Sincronismo de processos concluido!",
+        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de processos." : "Sincronismo de processos concluido!",
                 Toast.LENGTH_LONG).show();
     }
 

@@ -123,8 +123,8 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
                     int id = 0;
                     // Number of batch requests for qtd_reg records, computed by
                     // Sync.DivideTabelaSync.
-                    int QtdAdap = Sync.DivideTabelaSync(qtd_reg);
-                    for (int j = 1; j <= QtdAdap; j++) {
+                    int tabelas = Sync.DivideTabelaSync(qtd_reg);
+                    for (int j = 1; j <= tabelas; j++) {
 
                         String dados = "";
 
@@ -255,14 +255,14 @@ public class SyncProdutos extends AsyncTask<Void,Void,String> {
     }
 
     @Override
-    protected void onPostExecute(String teste) {
+    protected void onPostExecute(String result) {
         myProgress.dismiss();
         timer.cancel();
         timer = null;
         this.status.setText("...");
         this.status.setVisibility(View.INVISIBLE);
         this.status2.setVisibility(View.INVISIBLE);
-        Toast.makeText(context, "erro".equals(teste) ? "Erro no sincronismo de produtos." : "Sincronismo de produtos concluido!",
+        Toast.makeText(context, "erro".equals(result) ? "Erro no sincronismo de produtos." : "Sincronismo de produtos concluido!",
                 Toast.LENGTH_LONG).show();
         if(todos){
             new SyncCondicoes(context,icodemp,todos,status,status2).execute();

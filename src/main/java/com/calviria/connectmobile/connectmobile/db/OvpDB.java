@@ -52,14 +52,14 @@ public class OvpDB {
 	}
 	
 	/**
-	 * Deletes orders of company ems. When processados is true, only rows with an empty or null
+	 * Deletes orders of company empresa. When processados is true, only rows with an empty or null
 	 * cprocesso are deleted. An ovp of 0 or below removes every matching row of the company
 	 * instead of a single one.
 	 */
-	public void Excluir(boolean processados, int ems, int ovp){
+	public void Excluir(boolean processados, int empresa, int ovp){
 
 		String Sql = " DELETE FROM ovp " +
-					 " WHERE icodemp = " + ems + " ";
+					 " WHERE icodemp = " + empresa + " ";
 		if(processados == true){
 			// COALESCE treats null and '' alike, so rows never given a process number both
 			// qualify.
