@@ -172,7 +172,7 @@ public class MainActivity extends AppCompatActivity
         // positive icodemp.
         if(icodemp > 0) {
             icodcli = (TextView) findViewById(R.id.icodcli);
-            icodcli.setText(String.valueOf("LS: " + new EmpresaDB(this).IcodCliEmp(icodemp)));
+            icodcli.setText("LS: " + new EmpresaDB(this).IcodCliEmp(icodemp));
         }
         return true;
     }
@@ -408,8 +408,7 @@ public class MainActivity extends AppCompatActivity
             // screen is reopened and this activity finished; with exactly one, an alert is shown;
             // with none, nothing happens.
             if(list != null && list.size() > 0){
-                // The null check repeats the outer condition and is always true here.
-                if(list != null && list.size() > 1){
+                if(list.size() > 1){
                     startActivity(new Intent(this, Login.class));
                     finish();
                 } else{
@@ -510,7 +509,7 @@ public void SelecionaEmpresa(Context ct){
             if (listEmp != null && listEmp.size() > 0) {
                 // With several companies the user must choose one at login; with exactly one it is
                 // picked here and the title and subtitle are set from it.
-                if (listEmp != null && listEmp.size() > 1) {
+                if (listEmp.size() > 1) {
                     startActivity(new Intent(ct, Login.class));
                     finish();
                 } else {

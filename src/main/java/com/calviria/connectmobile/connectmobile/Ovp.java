@@ -62,8 +62,8 @@ public class Ovp extends AppCompatActivity {
         icodemp = Integer.valueOf(getIntent().getStringExtra("icodemp"));
         //COLOCA EMPRESA ATIVA NO MENU
         if (icodemp > 0) {
-            getSupportActionBar().setTitle((new EmpresaDB(this).IcodCliEmp(icodemp)));
-            getSupportActionBar().setSubtitle((new EmpresaDB(this).NomeFan(icodemp)));
+            getSupportActionBar().setTitle(new EmpresaDB(this).IcodCliEmp(icodemp));
+            getSupportActionBar().setSubtitle(new EmpresaDB(this).NomeFan(icodemp));
         }else{
             getSupportActionBar().setTitle("Light System");
         }
@@ -427,7 +427,7 @@ public class Ovp extends AppCompatActivity {
         lstResultados.setAdapter(adapter);
         //MOSTRA QUANTIDADE DE REGISTROS NA TELA
         if (adapter != null && adapter.getCount() > 0) {
-            txtcontator.setText(String.valueOf(adapter.getCount()+" Registros"));
+            txtcontator.setText(adapter.getCount()+" Registros");
         } else {
             txtcontator.setText("0 - Registros");
         }

@@ -60,8 +60,8 @@ public class Produtos extends AppCompatActivity {
         icodemp = Integer.valueOf(intent.getStringExtra("icodemp"));
         //COLOCA A EMPRESA ATIVA NO MENU
         if (icodemp > 0) {
-            getSupportActionBar().setTitle((new EmpresaDB(this).IcodCliEmp(icodemp)));
-            getSupportActionBar().setSubtitle((new EmpresaDB(this).NomeFan(icodemp)));
+            getSupportActionBar().setTitle(new EmpresaDB(this).IcodCliEmp(icodemp));
+            getSupportActionBar().setSubtitle(new EmpresaDB(this).NomeFan(icodemp));
         } else {
             getSupportActionBar().setTitle("Light System");
         }
@@ -78,7 +78,7 @@ public class Produtos extends AppCompatActivity {
         lstResultados.setAdapter(adapter);
         //CONTADOR
         if (adapter != null && adapter.getCount() > 0) {
-            txtcontator.setText(String.valueOf(adapter.getCount()+" Registros"));
+            txtcontator.setText(adapter.getCount()+" Registros");
         }
         //PESQUISA
         txtPesquisa.addTextChangedListener(new TextWatcher() {
@@ -101,7 +101,7 @@ public class Produtos extends AppCompatActivity {
                         encontradas);
                 lstResultados.setAdapter(adapter);
                 if (adapter != null && adapter.getCount() > 0) {
-                    txtcontator.setText(String.valueOf(adapter.getCount()+" Registros"));
+                    txtcontator.setText(adapter.getCount()+" Registros");
                 }
                 else {
                     // Empty-state text differs from the initial "0 - Registros".

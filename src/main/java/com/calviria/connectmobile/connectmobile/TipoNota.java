@@ -64,7 +64,7 @@ public class TipoNota extends AppCompatActivity {
         adapter = new TipoNotaAdapter(getBaseContext(), R.layout.lista_tiponota, encontradas);
         lstResultados.setAdapter(adapter);
         if (adapter != null && adapter.getCount() > 0) {
-            txtcontator.setText(String.valueOf(adapter.getCount() + " Registros"));
+            txtcontator.setText(adapter.getCount() + " Registros");
         }
 
 
@@ -88,7 +88,7 @@ public class TipoNota extends AppCompatActivity {
                 adapter = new TipoNotaAdapter(getBaseContext(), R.layout.lista_tiponota, encontradas);
                 lstResultados.setAdapter(adapter);
                 if (adapter != null && adapter.getCount() > 0) {
-                    txtcontator.setText(String.valueOf(adapter.getCount() + " Registros"));
+                    txtcontator.setText(adapter.getCount() + " Registros");
                 } else {
                     txtcontator.setText("0 Registros");
                 }

@@ -56,17 +56,17 @@ public class OvpAdapter extends ArrayAdapter<EntOvp> {
                     // A synced order without one keeps sync visible so it can be sent again, but
                     // delete stays hidden.
                     if(ovp.getIcodprocesso()>0){
-                        ((ImageView) view.findViewById(R.id.imgsinc)).setVisibility(View.INVISIBLE);
-                        ((ImageView) view.findViewById(R.id.imgdel)).setVisibility(View.INVISIBLE);
+                        view.findViewById(R.id.imgsinc).setVisibility(View.INVISIBLE);
+                        view.findViewById(R.id.imgdel).setVisibility(View.INVISIBLE);
                     }else{
-                        ((ImageView) view.findViewById(R.id.imgsinc)).setVisibility(View.VISIBLE);
-                        ((ImageView) view.findViewById(R.id.imgdel)).setVisibility(View.INVISIBLE);
+                        view.findViewById(R.id.imgsinc).setVisibility(View.VISIBLE);
+                        view.findViewById(R.id.imgdel).setVisibility(View.INVISIBLE);
                     }
 
                 }else{
-                    ((ImageView) view.findViewById(R.id.imgsinc)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.imgsinc).setVisibility(View.VISIBLE);
                     ((ImageView) view.findViewById(R.id.imgedit)).setImageResource(R.drawable.botao_proc_edit);
-                    ((ImageView) view.findViewById(R.id.imgdel)).setVisibility(View.VISIBLE);
+                    view.findViewById(R.id.imgdel).setVisibility(View.VISIBLE);
                 }
 
                 // The process type is matched ignoring case: "o", "v" and "p" each choose their
@@ -139,9 +139,9 @@ public class OvpAdapter extends ArrayAdapter<EntOvp> {
                 ((TextView) view.findViewById(R.id.txtcdesconto)).setText("Desconto: R$ " + new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(new Locale("pt", "BR"))).format(ovp.getVdesconto()));
                 ((TextView) view.findViewById(R.id.txtcliquido)).setText("Total Líquido: R$ " + new DecimalFormat("#,##0.00", DecimalFormatSymbols.getInstance(new Locale("pt", "BR"))).format(ovp.getVtotalbruto() - ovp.getVdesconto()));
 
-                ((ImageView) view.findViewById(R.id.imgsinc)).setTag(position);
-                ((ImageView) view.findViewById(R.id.imgedit)).setTag(position);
-                ((ImageView) view.findViewById(R.id.imgdel)).setTag(position);
+                view.findViewById(R.id.imgsinc).setTag(position);
+                view.findViewById(R.id.imgedit).setTag(position);
+                view.findViewById(R.id.imgdel).setTag(position);
 
             }
         // The net total is computed here as gross minus discount: 100.00 − 12.50 shows as "R$

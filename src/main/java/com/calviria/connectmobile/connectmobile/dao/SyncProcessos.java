@@ -209,12 +209,8 @@ public class SyncProcessos extends AsyncTask<Void, Void, String> {
         Toast.makeText(context,"erro".equals(result) ? "Erro no sincronismo de processos." : "Sincronismo de processos concluido!", Toast.LENGTH_LONG).show();
 
 
-        // Both branches pass the same views, since status2 is also null when status is.
-        if (status != null) {
-            new SyncProcessosPut(context, proc, id, icodemp, todos, status, status2).execute();
-        } else {
-            new SyncProcessosPut(context, proc, id, icodemp, todos, null, null).execute();
-        }
+        // status2 is null whenever status is, so the views are handed on as they are.
+        new SyncProcessosPut(context, proc, id, icodemp, todos, status, status2).execute();
 
 
 

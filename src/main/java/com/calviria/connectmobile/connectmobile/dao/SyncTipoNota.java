@@ -183,23 +183,23 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
                                                 Toast.makeText(context,"Erro ao gravar tipos de nota.",Toast.LENGTH_SHORT).show();
                                             }
                                         });
-                                    };
+                                    }
 
 
-                                };
-                            };
+                                }
+                            }
 
                             // All rows of a batch go in one multi-row INSERT; the trailing comma
                             // is cut off. A batch with no "reg" lines adds nothing.
                             if (!"".equals(sql))
                             new TipoNotaDB(context).ExecSql("INSERT INTO cadtipnf (icodemp,icodtipnf,cdescricao) VALUES " + sql.substring(0,sql.length() - 1));
 
-                        };
-                    };
-                };
-            };
+                        }
+                    }
+                }
+            }
         }
-        catch (Exception e){retorno = "erro";};
+        catch (Exception e){retorno = "erro";}
         return retorno;
     }
 
@@ -224,7 +224,7 @@ public class SyncTipoNota extends AsyncTask<Void, Void, String>
         if (todos)
         {
             new SyncProcessos(context,"",0,icodemp,todos,status, status2).execute();
-        };
+        }
     }
 
     public void startTimer()

@@ -85,9 +85,9 @@ public class ClientesDB
             // was assigned.
             try { cursor.close(); } catch (Exception exception) { }
 
-        };
+        }
     return ent;
-    };
+    }
     
     /**
      * Lists every client of the company plus the shared ones, ordered by name; an empty table
@@ -128,16 +128,16 @@ public class ClientesDB
 
                 lista.add(ent);
                 cursor.moveToNext();
-            };
+            }
             
         }
         finally
         {
             try { cursor.close(); } catch (Exception exception) { }
 
-        };
+        }
     return lista;
-    };
+    }
 
     /**
      * Selects locally created clients still to be sent: no server code yet (icodcli null or 0) and
@@ -175,14 +175,14 @@ public class ClientesDB
                 ent.setCcidaderes(cursor.getString(cursor.getColumnIndex("ccidaderes")));
                 lista.add(ent);
                 cursor.moveToNext();
-            };
+            }
 
         }
         finally
         {
             try { cursor.close(); } catch (Exception exception) { }
 
-        };
+        }
         return lista;
-    };
+    }
 }

@@ -77,9 +77,9 @@ public class CondicoesDB
         {
             try { cursor.close(); } catch (Exception exception) { }
 
-        };
+        }
         return ent;
-    };
+    }
 
     public List<EntCondicoes> Condicoes(int icodemp)
     {
@@ -112,14 +112,14 @@ public class CondicoesDB
 
                 lista.add(ent);
                 cursor.moveToNext();
-            };
+            }
 
         }
         finally
         {
             try { cursor.close(); } catch (Exception exception) { }
 
-        };
+        }
         return lista;
-    };
+    }
 }

@@ -60,7 +60,7 @@ public class OvpDB {
 
 		String Sql = " DELETE FROM ovp " +
 					 " WHERE icodemp = " + empresa + " ";
-		if(processados == true){
+		if(processados){
 			// COALESCE treats null and '' alike, so rows never given a process number both
 			// qualify.
 			Sql += " AND COALESCE(cprocesso,'') = '' ";
@@ -255,7 +255,7 @@ public class OvpDB {
 			lovps.add(ovp);
 
 			row.moveToNext();
-		};
+		}
 		row.close();
 		db.close();
 		
@@ -412,7 +412,7 @@ public class OvpDB {
 			lovps.add(ovp);
 
 			row.moveToNext();
-		};
+		}
 		row.close();
 		db.close();
 		
