@@ -609,15 +609,10 @@ public class TypeOvp extends AppCompatActivity {
     }
 
     /**
-     * An empty string and any other text both go to setObs unchanged; Alterar then writes an empty
-     * note as cobs = NULL.
+     * An empty note is kept as it is; Alterar then writes it as cobs = NULL.
      */
     private void AlteraObs(String obs){
-        if (!"".equals(obs)) {
-            ovp.setObs(obs);
-        } else {
-            ovp.setObs("");
-        }
+        ovp.setObs(obs);
 
         Alterar();
         CarregaDados();
